@@ -1,0 +1,51 @@
+/*
+ * Keeps UdpServer listening until its stopped flag is set: it calls listen in a loop, waits 5 s
+ * after a failure, and returns n_2.a once stopped.
+ */
+package app.bramenix.tracking;
+
+import l6.n_2;
+
+public final class RetryLoop implements z6.a_2 {
+   public final int mode;
+   
+   public final d6.i_2 listener;
+   
+   public RetryLoop(int mode, d6.i_2 listener) {
+      this.mode = mode;
+      this.listener = listener;
+   }
+   
+   @Override
+   public Object a() {
+      try {
+         d6.i_2 listener = this.listener;
+         int mode = this.mode;
+         // The flag is checked before each attempt; if listen returns normally, the next attempt
+         // starts at once.
+         while (!UdpServer.stopped) {
+            try {
+               UdpServer.listen(mode, listener);
+            } catch (Exception e) {
+               // No sleep once stopping has begun, so shutdown is not delayed by 5 s.
+               if (!UdpServer.stopped) {
+                  // Sleep for 5 seconds before retrying
+                  Thread.sleep(5000);
+               }
+            }
+         }
+         
+         return n_2.a;
+      } catch (Throwable undeclared) {
+         // Lets InterruptedException from sleep escape even though a() declares no checked
+         // exceptions.
+         throw rethrow(undeclared);
+      }
+   }
+   
+   // Rethrows a checked exception without declaring it
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

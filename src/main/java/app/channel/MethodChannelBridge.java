@@ -1,0 +1,1018 @@
+package app.channel;
+
+import a4.h8;
+import a4.h9;
+import a4.l9;
+import a4.oa;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.database.sqlite.SQLiteStatement;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Trace;
+import android.provider.Settings;
+import android.util.Size;
+import android.view.Surface;
+
+import app.bramenix.tracking.BackgroundTask;
+import app.bramenix.tracking.BluetoothUtils;
+import app.bramenix.tracking.CourierServer;
+import app.bramenix.tracking.ResultForwarder;
+import app.bramenix.tracking.RetryLoop;
+import app.bramenix.tracking.TrackUtils;
+
+import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.lorvefen.bramenix.MainActivity;
+import com.lorvefen.bramenix.OAuthRedirectActivity;
+import com.lorvefen.bramenix.TrackService;
+import com.lorvefen.bramenix.UpdateReceiver;
+
+import io.flutter.view.TextureRegistry;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Shared implementation of several callback interfaces; {@code kind} selects which
+ * behaviour a given instance provides.
+ */
+public final class MethodChannelBridge
+        implements g0.f1_2,
+        z0.j_2,
+        c3.b_2,
+        g4.f,
+        g4.c_2,
+        n4.e_2,
+        d6.n_2,
+        s1_2 {
+
+    /**
+     * Chooses the branch in b, c, create and onComplete only; a, d, f, n and then ignore it. b
+     * uses its first branch only for 0, c only for 2, create only for 7 and onComplete only for 4,
+     * and every other value takes that method's default branch, as the kind-10 instance built in n
+     * does in onComplete.
+     */
+    public final int kind;
+    /**
+     * Untyped first argument. Each method casts it to the type its branch expects, such as a
+     * MainActivity in n, a plugin in d, or the owner locked in then. A kind and argument pair that
+     * don't match therefore fails with ClassCastException when the callback runs, not when the
+     * object is built.
+     */
+    public final Object first;
+    /**
+     * Untyped second argument, cast per branch like first. It holds the collaborator the branch
+     * forwards to or fills, such as the AtomicReference in f or the SurfaceProducer in d.
+     */
+    public final Object second;
+
+    /**
+     * Stores the three values without any check, so the caller must pair kind with objects of the
+     * types the intended branch will cast to.
+     */
+    public MethodChannelBridge(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    public final void a(m_2 caps) {
+        // Pick the output mode and reapply it only when it changes.
+        q0.c_2 self = (q0.c_2) this.first;
+        k2_2 request = (k2_2) this.second;
+        // The mode starts as DEFAULT and becomes YUV only when request.c.a() is true and caps.d is
+        // set; if either is false, DEFAULT is kept.
+        s0.f captureMode = s0.f.DEFAULT;
+        if (request.c.a() && caps.d) {
+            captureMode = s0.f.YUV;
+        }
+        q0.d_2 coordinator = self.a;
+        // These two calls run on every invocation, before the mode comparison, whether or not the
+        // mode then changes.
+        s0.i_2.d(coordinator.a, true);
+        s0.i_2.c(coordinator.c);
+        // The new mode is assigned before coordinator.l(coordinator.m) is called, so that call
+        // already sees it; a repeat call with an unchanged mode skips the reapply entirely.
+        if (coordinator.l != captureMode) {
+            coordinator.l = captureMode;
+            coordinator.l(coordinator.m);
+        }
+    }
+
+    @Override
+    public final void b(g0.g1 event) {
+        // The incoming event is not forwarded. Instead the stored first object is passed to
+        // second's b, typed as a2 for kind 0 and as v0_2 for any other kind.
+        switch (this.kind) {
+            case 0:
+                a2 state = (a2) this.first;
+                ((g0.f1_2) this.second).b(state);
+                break;
+            default:
+                v0_2 uiState = (v0_2) this.first;
+                ((g0.f1_2) this.second).b(uiState);
+                break;
+        }
+    }
+
+    @Override
+    public final Object c() {
+        // Kind 2 deletes stored event rows by id, and every other kind walks a name-to-count map;
+        // both branches return null.
+        switch (this.kind) {
+            case 2:
+                a3.k_2 uploader = (a3.k_2) this.first;
+                ArrayList ids = (ArrayList) this.second;
+                b3.g_2 store = (b3.g_2) uploader.c;
+                // getClass() on a null reference throws NullPointerException, so this forces a
+                // failure here if uploader.c is null.
+                store.getClass();
+                // With no ids the statement is never compiled, so an empty list does not produce
+                // an "in" clause with nothing after it.
+                if (ids.iterator().hasNext()) {
+                    String idList = b3.g_2.l(ids);
+                    // The id string is appended directly after "in", so the SQL only parses if
+                    // b3.g_2.l returns a parenthesised list.
+                    SQLiteStatement statement = store.a().compileStatement("DELETE FROM events WHERE _id in " + idList);
+                    statement.execute();
+                }
+                return null;
+            default:
+                a3.k_2 owner = (a3.k_2) this.first;
+                // Each entry's integer value and string key are passed to owner.e's g together
+                // with INVALID_PAYLOD, one call per entry.
+                for (Map.Entry<String, Integer> entry : ((HashMap<String, Integer>) this.second).entrySet()) {
+                    ((b3.g_2) owner.e).g(entry.getValue().intValue(), x2.c_2.INVALID_PAYLOD, entry.getKey());
+                }
+                return null;
+        }
+    }
+
+    @Override
+    public final Object create(n4.c_2 factory) {
+        // Kind 7 builds a g5.a_2 from a fixed value and a string chosen by identifier.T; any other
+        // kind delegates creation to the wrapped component inside a trace section named by first.
+        switch (this.kind) {
+            case 7:
+                String value = (String) this.first;
+                l0_2 identifier = (l0_2) this.second;
+                // The factory must be an e5.s_2; it is asked for the Context that the app-info
+                // lookups below need.
+                Context context = (Context) ((e5.s_2) factory).a(Context.class);
+                // The value stays "" when nothing below matches, for example on a plain phone in
+                // case 27 or with no recorded installer in the default case.
+                String str = "";
+                switch (identifier.T) {
+                    case 25:
+                        // Case 25 yields the target SDK level as text, for example "34"; a null
+                        // ApplicationInfo leaves "".
+                        ApplicationInfo applicationInfo = context.getApplicationInfo();
+                        if (applicationInfo != null) {
+                            str = String.valueOf(applicationInfo.targetSdkVersion);
+                        }
+                        break;
+                    case 26:
+                        ApplicationInfo applicationInfo2 = context.getApplicationInfo();
+                        if (applicationInfo2 != null) {
+                            str = String.valueOf(applicationInfo2.minSdkVersion);
+                        }
+                        break;
+                    case 27:
+                        if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
+                            str = "tv";
+                        } else if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
+                            str = "watch";
+                        } else if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
+                            str = "auto";
+                        } else if (Build.VERSION.SDK_INT >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+                            str = "embedded";
+                        }
+                        break;
+                    default:
+                        // getInstallerPackageName returns null when no installer is recorded,
+                        // which leaves the value as "" rather than calling
+                        // FirebaseCommonRegistrar.a with null.
+                        String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+                        if (installerPackageName != null) {
+                            str = FirebaseCommonRegistrar.a(installerPackageName);
+                        }
+                        break;
+                }
+                return new g5.a_2(value, str);
+            default:
+                String name = (String) this.first;
+                n4.b_2 component = (n4.b_2) this.second;
+                try {
+                    // The finally block ends the section even when the component's create throws,
+                    // so the begin and end calls stay paired on this thread.
+                    Trace.beginSection(name);
+                    return component.f.create(factory);
+                } finally {
+                    Trace.endSection();
+                }
+        }
+    }
+
+    @Override
+    public final void d(k2_2 provider) {
+        o5.t_2 plugin = (o5.t_2) this.first;
+        TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) this.second;
+        Size size = provider.b;
+        // A request for a producer the plugin no longer holds in k is answered with provider.b()
+        // and dropped, so nothing is drawn into a stale surface.
+        if (plugin.k != surfaceProducer) {
+            provider.b();
+            return;
+        }
+        surfaceProducer.setCallback(new l.h0_2(11, provider));
+        // The producer is sized from the request's Size before getSurface is called, so the
+        // surface handed over matches the requested width and height.
+        surfaceProducer.setSize(size.getWidth(), size.getHeight());
+        Surface surface = surfaceProducer.getSurface();
+        surface.getClass();
+        // Each accepted request gets its own new single-thread executor for the call to provider.a
+        // below.
+        Executor executor = Executors.newSingleThreadExecutor();
+        provider.a(surface, executor, new k2.i_2(1, surface));
+    }
+
+    @Override
+    public final Object f(z0.i_2 completer) {
+        // The completer is published through the shared AtomicReference so that code holding that
+        // reference can complete it later.
+        k2_2 request = (k2_2) this.first;
+        ((AtomicReference) this.second).set(completer);
+        // The returned label includes the request's hash code, for example
+        // "SurfaceRequest-surface-recreation(12345)", which tells requests apart.
+        return "SurfaceRequest-surface-recreation(" + request.hashCode() + ")";
+    }
+
+    @Override
+    public final void n(oa call, c6.q_2 result) {
+        String signerHex = "";
+        String method = (String) call.U;
+        MainActivity activity = (MainActivity) this.first;
+        d6.i_2 callback = (d6.i_2) this.second;
+        int i = MainActivity.DEFAULT_RESULT;
+        // The switch on hashCode only narrows the candidates; each case still checks equals,
+        // because distinct strings can share a hash, and a failed check breaks out to result.a()
+        // at the end.
+        switch (method.hashCode()) {
+            case -2035097064:
+                if (!method.equals("trackOpenBattery")) {
+                    break;
+                } else {
+                    boolean ok = false;
+                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. ok becomes true only if
+                    // startActivity returns without throwing, and any exception moves on to the
+                    // fallback screen.
+                    Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                    activity.getClass();
+                    try {
+                        activity.startActivity(intent.addFlags(268435456));
+                        ok = true;
+                    } catch (Exception ignored) {
+                    }
+                    if (!ok) {
+                        // Fall back to the app's details screen.
+                        Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                                Uri.parse("package:" + activity.getPackageName()));
+                        try {
+                            activity.startActivity(detailsIntent.addFlags(268435456));
+                            ok = true;
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    // false is passed only when neither the battery screen nor the app-details
+                    // screen could be started.
+                    result.c(ok);
+                    return;
+                }
+            case -1728004822:
+                if (!method.equals("keyboardSettings")) {
+                    break;
+                } else {
+                    // Only ActivityNotFoundException is caught in this loop, so any other
+                    // exception from startActivity leaves n without passing anything to result.
+                    List actions = m6.k_2.c(new String[]{"android.settings.HARD_KEYBOARD_SETTINGS", "android.settings.INPUT_METHOD_SETTINGS"});
+                    boolean opened = false;
+                    if (!actions.isEmpty()) {
+                        // Stop at the first settings screen that opens.
+                        Iterator it = actions.iterator();
+                        while (!opened && it.hasNext()) {
+                            try {
+                                activity.startActivity(new Intent((String) it.next()).addFlags(268435456));
+                                opened = true;
+                            } catch (ActivityNotFoundException ignored) {
+                            }
+                        }
+                    }
+                    result.c(opened);
+                    return;
+                }
+            case -1703055564:
+                if (!method.equals("openInstallSettings")) {
+                    break;
+                } else {
+                    boolean ok = false;
+                    activity.getClass();
+                    try {
+                        // On API 26 and above this opens the per-app unknown-sources screen for
+                        // this package; older versions get the general security settings. Any
+                        // exception gives false.
+                        Intent intent = Build.VERSION.SDK_INT >= 26
+                                ? new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                                        Uri.parse("package:" + activity.getPackageName()))
+                                : new Intent("android.settings.SECURITY_SETTINGS");
+                        activity.startActivity(intent.addFlags(268435456));
+                        ok = true;
+                    } catch (Exception ignored) {
+                    }
+                    result.c(ok);
+                    return;
+                }
+            case -1672019603:
+                if (!method.equals("installStatus")) {
+                    break;
+                } else {
+                    activity.getClass();
+                    // Mode 0 is Context.MODE_PRIVATE. The status is "" until installApk has stored
+                    // "started" or an "error: ..." text.
+                    String string = activity.getSharedPreferences("bramenix_update", 0).getString("status", "");
+                    result.c(string != null ? string : "");
+                    return;
+                }
+            case -1627718353:
+                if (!method.equals("unmetered")) {
+                    break;
+                } else {
+                    boolean unmetered = false;
+                    activity.getClass();
+                    // Capability 11 is NetworkCapabilities.NET_CAPABILITY_NOT_METERED. The answer
+                    // is false when there is no manager, no active network, or no capabilities
+                    // object.
+                    Object systemService = activity.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
+                    if (connectivityManager != null) {
+                        Network activeNetwork = connectivityManager.getActiveNetwork();
+                        if (activeNetwork != null) {
+                            NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+                            if (networkCapabilities != null && networkCapabilities.hasCapability(11)) {
+                                unmetered = true;
+                            }
+                        }
+                    }
+                    result.c(unmetered);
+                    return;
+                }
+            case -1408337992:
+                if (!method.equals("notifyEnabled")) {
+                    break;
+                } else {
+                    Object systemService = activity.getSystemService("notification");
+                    // Forces a NullPointerException if the notification service is missing; that
+                    // exception is not caught here.
+                    systemService.getClass();
+                    result.c(((NotificationManager) systemService).areNotificationsEnabled());
+                    return;
+                }
+            case -1374779530:
+                if (!method.equals("openNotifySettings")) {
+                    break;
+                } else {
+                    Intent intent;
+                    // On API 26 and above this opens the app's notification settings via the
+                    // package extra, and on older versions the app-details screen. Unlike the
+                    // other screens, it is started without the new-task flag and only
+                    // ActivityNotFoundException is caught.
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                    } else {
+                        intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                                Uri.parse("package:" + activity.getPackageName()));
+                    }
+                    intent.getClass();
+                    boolean ok = false;
+                    try {
+                        activity.startActivity(intent);
+                        ok = true;
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                    result.c(ok);
+                    return;
+                }
+            case -1263203643:
+                if (!method.equals("openUrl")) {
+                    break;
+                } else {
+                    boolean ok = false;
+                    // The cast and Uri.parse run inside the try, so a non-string or missing url
+                    // (parsed as "") gives false rather than an uncaught error.
+                    try {
+                        String url = (String) call.v("url");
+                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url != null ? url : "")).addFlags(268435456));
+                        ok = true;
+                    } catch (Exception ignored) {
+                    }
+                    result.c(ok);
+                    return;
+                }
+            case -1046876223:
+                if (!method.equals("btPermission")) {
+                    break;
+                } else {
+                    UUID uuid = BluetoothUtils.sppUuid;
+                    activity.getClass();
+                    // The permission is only requested on API 31 and above when it is missing,
+                    // using request code 9. The reply is the grant state at this moment; the
+                    // dialog's outcome is not awaited.
+                    if (Build.VERSION.SDK_INT >= 31 && !BluetoothUtils.isBluetoothConnectGranted(activity)) {
+                        activity.requestPermissions(new String[]{"android.permission.BLUETOOTH_CONNECT"}, 9);
+                    }
+                    result.c(BluetoothUtils.isBluetoothConnectGranted(activity));
+                    return;
+                }
+            case -1039689911:
+                if (!method.equals("notify")) {
+                    break;
+                } else {
+                    try {
+                        String title = (String) call.v("title");
+                        String text = (String) call.v("text");
+                        // Missing text becomes "" and a missing id becomes 0, while title and tag
+                        // are passed on as given, possibly null. Any exception, including a bad
+                        // cast, answers FALSE.
+                        String body = text != null ? text : "";
+                        String tag = (String) call.v("tag");
+                        Integer id = (Integer) call.v("id");
+                        result.c(TrackUtils.showAlert(activity, title, body, tag, id != null ? id.intValue() : 0));
+                        return;
+                    } catch (Exception ignored) {
+                        result.c(Boolean.FALSE);
+                        return;
+                    }
+                }
+            case -902467798:
+                if (!method.equals("signer")) {
+                    break;
+                } else {
+                    // First 16 hex chars of the SHA-256 of the first signing certificate; empty on failure.
+                    activity.getClass();
+                    try {
+                        Signature[] signatures;
+                        // Flag 134217728 is PackageManager.GET_SIGNING_CERTIFICATES, used on API
+                        // 28 and above; 64 is GET_SIGNATURES for older versions. A null
+                        // signingInfo leaves signatures null.
+                        if (Build.VERSION.SDK_INT >= 28) {
+                            SigningInfo signingInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 134217728).signingInfo;
+                            signatures = signingInfo != null ? signingInfo.getApkContentsSigners() : null;
+                        } else {
+                            signatures = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 64).signatures;
+                        }
+                        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                        // A null array throws here and an empty one throws just below; both
+                        // exceptions are caught, so the reply stays "".
+                        signatures.getClass();
+                        if (signatures.length == 0) {
+                            throw new NoSuchElementException("Array is empty.");
+                        }
+                        byte[] hash = digest.digest(signatures[0].toByteArray());
+                        hash.getClass();
+                        String hex = m6.h_2.i(hash, "", new i7.t_2(2), 30);
+                        int length = hex.length();
+                        // The length is capped at 16: a 64-character string yields its first 16
+                        // characters, and a shorter one is kept whole.
+                        if (16 <= length) {
+                            length = 16;
+                        }
+                        signerHex = hex.substring(0, length);
+                    } catch (Exception ignored) {
+                    }
+                    result.c(signerHex);
+                    return;
+                }
+            case -778929409:
+                if (!method.equals("pushToken")) {
+                    break;
+                } else {
+                    // Only ask Firebase for a token when a Firebase app has been initialised.
+                    ResultForwarder tokenCallback = new ResultForwarder(result, 0);
+                    activity.getClass();
+                    boolean hasApp = false;
+                    try {
+                        // The values of k4.g_2.k are copied into a new list while holding
+                        // k4.g_2.j; any exception during this check leaves hasApp false, so no
+                        // token is requested.
+                        synchronized (k4.g_2.j) {
+                            hasApp = !new ArrayList(k4.g_2.k.values()).isEmpty();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    if (hasApp) {
+                        try {
+                            FirebaseMessaging messaging;
+                            synchronized (FirebaseMessaging.class) {
+                                messaging = FirebaseMessaging.getInstance(k4.g_2.b());
+                            }
+                            messaging.getClass();
+                            messaging.f();
+                            g4.r_2 task;
+                            // When messaging.d.m() is true, the task comes from a4.h0_2.d wrapping
+                            // an IllegalStateException instead of starting a lookup.
+                            if (messaging.d.m()) {
+                                task = a4.h0_2.d(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
+                            } else {
+                                g4.l_2 source = new g4.l_2();
+                                // Otherwise a fresh g4.l_2 is handed to a c_2 runnable run on
+                                // messaging.g, and that source's a becomes the task that is waited
+                                // on.
+                                messaging.g.execute(new c_2(8, messaging, source));
+                                task = source.a;
+                            }
+                            // The listener is a new bridge of kind 10, which onComplete handles in
+                            // its default branch with the activity as Context and tokenCallback as
+                            // the forwarder.
+                            task.b(new MethodChannelBridge(10, activity, tokenCallback));
+                        } catch (Exception ignored) {
+                            // Any failure while setting up the lookup still calls deliver(null),
+                            // so the caller gets exactly one reply.
+                            tokenCallback.deliver(null);
+                        }
+                    } else {
+                        tokenCallback.deliver(null);
+                    }
+                    return;
+                }
+            case 3355:
+                if (!method.equals("id")) {
+                    break;
+                } else {
+                    // Settings.Secure "android_id" is read as is; null becomes "".
+                    String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+                    result.c(androidId != null ? androidId : "");
+                    return;
+                }
+            case 104069929:
+                if (!method.equals("model")) {
+                    break;
+                } else {
+                    // The reply is the manufacturer and the model joined by a single space.
+                    result.c(Build.MANUFACTURER + " " + Build.MODEL);
+                    return;
+                }
+            case 179411323:
+                if (!method.equals("btPrint")) {
+                    break;
+                } else {
+                    String address = (String) call.v("address");
+                    if (address == null) {
+                        address = "";
+                    }
+                    // A missing address becomes "" and missing data becomes an empty byte array
+                    // before the background work is queued.
+                    byte[] data = (byte[]) call.v("data");
+                    if (data == null) {
+                        data = new byte[0];
+                    }
+                    UUID uuid = BluetoothUtils.sppUuid;
+                    j7.d_2 printCallback = new j7.d_2(1, activity, result);
+                    activity.getClass();
+                    // The work runs on BluetoothUtils.executor, and n returns at once without
+                    // passing anything to result here; result is instead given to j7.d_2 along
+                    // with the activity.
+                    BluetoothUtils.executor.execute(new BackgroundTask(activity, address, printCallback, data, 0));
+                    return;
+                }
+            case 180592747:
+                if (!method.equals("lastLocation")) {
+                    break;
+                } else {
+                    boolean running = TrackService.running;
+                    activity.getClass();
+                    Object lastLocation = null;
+                    if (TrackUtils.hasLocationPermission(activity)) {
+                        Object systemService = activity.getSystemService("location");
+                        systemService.getClass();
+                        LocationManager locationManager = (LocationManager) systemService;
+                        Location best = null;
+                        // Both the GPS and network providers are queried, and a provider that
+                        // throws is skipped rather than failing the call.
+                        List providers = m6.k_2.c(new String[]{"gps", "network"});
+                        for (Object provider : providers) {
+                            Location candidate = null;
+                            try {
+                                candidate = locationManager.getLastKnownLocation((String) provider);
+                            } catch (Exception ignored) {
+                            }
+                            // The newest fix wins: a GPS fix at time 1000 and a network fix at
+                            // time 2000 select the network fix.
+                            if (candidate != null && (best == null || candidate.getTime() > best.getTime())) {
+                                best = candidate;
+                            }
+                        }
+                        // Only report a fix from the last ten minutes.
+                        if (best != null && System.currentTimeMillis() - best.getTime() <= 600000L) {
+                            l6.g_2[] entries = new l6.g_2[4];
+                            entries[0] = new l6.g_2("lat", Double.valueOf(best.getLatitude()));
+                            entries[1] = new l6.g_2("lng", Double.valueOf(best.getLongitude()));
+                            // Accuracy is truncated to an int, for example 12.9 becomes 12; "at"
+                            // keeps the fix's epoch-millisecond time.
+                            entries[2] = new l6.g_2("acc", Integer.valueOf((int) best.getAccuracy()));
+                            entries[3] = new l6.g_2("at", Long.valueOf(best.getTime()));
+                            lastLocation = m6.u_2.c(entries);
+                        }
+                    }
+                    result.c(lastLocation);
+                    return;
+                }
+            case 532060688:
+                if (!method.equals("keepScreenOn")) {
+                    break;
+                } else {
+                    // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; when the check on the
+                    // "on" argument fails, the flag is cleared, and the reply is TRUE either way.
+                    if (a7.h_2.a(call.v("on"), Boolean.TRUE)) {
+                        activity.getWindow().addFlags(128);
+                    } else {
+                        activity.getWindow().clearFlags(128);
+                    }
+                    result.c(Boolean.TRUE);
+                    return;
+                }
+            case 553440171:
+                if (!method.equals("canInstall")) {
+                    break;
+                } else {
+                    activity.getClass();
+                    // Below API 26 the reply is true; from API 26 on it is the value of
+                    // canRequestPackageInstalls.
+                    result.c(Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls() ? false : true);
+                    return;
+                }
+            case 609280915:
+                if (!method.equals("oauthRedirect")) {
+                    break;
+                } else {
+                    String redirect = OAuthRedirectActivity.pendingRedirect;
+                    // Read and clear: the pending redirect is returned once, and later calls get
+                    // null until OAuthRedirectActivity stores a new one.
+                    OAuthRedirectActivity.pendingRedirect = null;
+                    result.c(redirect);
+                    return;
+                }
+            case 621079818:
+                if (!method.equals("trackOpenLocation")) {
+                    break;
+                } else {
+                    // Opens the location-source settings; any exception from startActivity gives
+                    // false.
+                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    activity.getClass();
+                    boolean ok = false;
+                    try {
+                        activity.startActivity(intent.addFlags(268435456));
+                        ok = true;
+                    } catch (Exception ignored) {
+                    }
+                    result.c(ok);
+                    return;
+                }
+            case 900412033:
+                if (!method.equals("installApk")) {
+                    break;
+                } else {
+                    boolean ok = false;
+                    String path = (String) call.v("path");
+                    if (path == null) {
+                        // A missing path becomes "", and opening that file throws, which is
+                        // recorded below as an "error: ..." status.
+                        path = "";
+                    }
+                    activity.getClass();
+                    try {
+                        File file = new File(path);
+                        PackageInstaller packageInstaller = activity.getPackageManager().getPackageInstaller();
+                        packageInstaller.getClass();
+                        // Mode 1 is PackageInstaller.SessionParams.MODE_FULL_INSTALL; the session
+                        // is tied to this app's own package name.
+                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                        sessionParams.setAppPackageName(activity.getPackageName());
+                        if (Build.VERSION.SDK_INT >= 31) {
+                            f1.d_2.s(sessionParams);
+                        }
+                        int sessionId = packageInstaller.createSession(sessionParams);
+                        PackageInstaller.Session session = packageInstaller.openSession(sessionId);
+                        // Each resource is closed with the pending error attached before rethrowing.
+                        try {
+                            FileInputStream input = new FileInputStream(file);
+                            try {
+                                // The session entry is opened at offset 0 with the file's current
+                                // length as its declared size.
+                                OutputStream output = session.openWrite("bramenix.apk", 0L, file.length());
+                                try {
+                                    output.getClass();
+                                    h9.a(input, output);
+                                    // fsync runs after h9.a has run on the input and output
+                                    // streams, and before the stream is closed.
+                                    session.fsync(output);
+                                } catch (Throwable writeError) {
+                                    l9.a(output, writeError);
+                                    throw writeError;
+                                }
+                                output.close();
+                            } catch (Throwable readError) {
+                                l9.a(input, readError);
+                                throw readError;
+                            }
+                            input.close();
+                            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, and on API 31 and
+                            // above 33554432 (FLAG_MUTABLE) is added. The session id serves as
+                            // request code, so each session gets its own PendingIntent.
+                            int flags = 134217728 | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0);
+                            // The commit outcome is broadcast to UpdateReceiver rather than
+                            // returned here, because commit does not wait for the install to
+                            // finish.
+                            session.commit(PendingIntent.getBroadcast(activity, sessionId, new Intent(activity, UpdateReceiver.class), flags).getIntentSender());
+                        } catch (Throwable sessionError) {
+                            l9.a(session, sessionError);
+                            throw sessionError;
+                        }
+                        session.close();
+                        // "started" is written only after commit and close have returned, so it
+                        // means the session was handed over, not that the install succeeded.
+                        activity.getSharedPreferences("bramenix_update", 0).edit().putString("status", "started").apply();
+                        ok = true;
+                    } catch (Exception error) {
+                        String message = error.getMessage();
+                        if (message == null) {
+                            // A null message falls back to the exception's simple class name,
+                            // giving for example "error: IOException".
+                            message = error.getClass().getSimpleName();
+                        }
+                        activity.getSharedPreferences("bramenix_update", 0).edit().putString("status", "error: " + message).apply();
+                    }
+                    result.c(ok);
+                    return;
+                }
+            case 1251087339:
+                if (!method.equals("btPaired")) {
+                    break;
+                } else {
+                    // The reply is null when BLUETOOTH_CONNECT is not granted, and the empty
+                    // m6.r_2.T when the adapter is missing or off, so the caller can tell these
+                    // two cases apart.
+                    Object paired = null;
+                    UUID uuid = BluetoothUtils.sppUuid;
+                    m6.r_2 emptyList = m6.r_2.T;
+                    activity.getClass();
+                    if (BluetoothUtils.isBluetoothConnectGranted(activity)) {
+                        Object systemService = activity.getSystemService("bluetooth");
+                        BluetoothManager bluetoothManager = systemService instanceof BluetoothManager ? (BluetoothManager) systemService : null;
+                        BluetoothAdapter adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
+                        if (adapter == null || !adapter.isEnabled()) {
+                            paired = emptyList;
+                        } else {
+                            Set bondedDevices = adapter.getBondedDevices();
+                            bondedDevices.getClass();
+                            List devices = new ArrayList(m6.l_2.g(bondedDevices));
+                            for (Object next : bondedDevices) {
+                                BluetoothDevice device = (BluetoothDevice) next;
+                                // Unnamed devices use their address as the name, so each map has a
+                                // non-null "name" unless the address is also null.
+                                String name = device.getName();
+                                if (name == null) {
+                                    name = device.getAddress();
+                                }
+                                Map entry = m6.u_2.c(new l6.g_2[]{new l6.g_2("name", name), new l6.g_2("address", device.getAddress())});
+                                devices.add(entry);
+                            }
+                            paired = devices;
+                        }
+                    }
+                    result.c(paired);
+                    return;
+                }
+            case 1254443293:
+                if (!method.equals("trackStatus")) {
+                    break;
+                } else {
+                    boolean running = TrackService.running;
+                    // The reply comes from TrackUtils.getTrackStatus; the static running flag read
+                    // above is not used in it.
+                    result.c(TrackUtils.getTrackStatus(activity));
+                    return;
+                }
+            case 1270450478:
+                if (!method.equals("trackAsk")) {
+                    break;
+                } else {
+                    boolean running = TrackService.running;
+                    // Ask for foreground location first; once granted, ask for background location.
+                    if (!TrackUtils.hasLocationPermission(activity)) {
+                        // Request code 21 asks for fine and coarse location together;
+                        // checkSelfPermission returns 0 for PERMISSION_GRANTED, so a non-zero
+                        // value means background access is missing.
+                        activity.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 21);
+                    } else if (Build.VERSION.SDK_INT >= 29 && activity.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != 0 && Build.VERSION.SDK_INT >= 29) {
+                        activity.requestPermissions(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 22);
+                    }
+                    // The status is read immediately, before the user answers any dialog, so it
+                    // reflects the state before this request.
+                    result.c(TrackUtils.getTrackStatus(activity));
+                    return;
+                }
+            case 1875563995:
+                if (!method.equals("trackConfigure")) {
+                    break;
+                } else {
+                    boolean running = TrackService.running;
+                    boolean on = a7.h_2.a(call.v("on"), Boolean.TRUE);
+                    String base = (String) call.v("base");
+                    if (base == null) {
+                        base = "";
+                    }
+                    String token = (String) call.v("token");
+                    if (token == null) {
+                        token = "";
+                    }
+                    Integer fromValue = (Integer) call.v("from");
+                    // Missing from and to values default to 480 and 1200, and missing base and
+                    // token strings become "".
+                    int from = fromValue != null ? fromValue.intValue() : 480;
+                    Integer toValue = (Integer) call.v("to");
+                    int to = toValue != null ? toValue.intValue() : 1200;
+                    activity.getClass();
+                    // The previous "on" value is read before the new values are written, so wasOn
+                    // tells whether this call turns tracking off.
+                    boolean wasOn = activity.getSharedPreferences("sharikati_track", 0).getBoolean("on", false);
+                    activity.getSharedPreferences("sharikati_track", 0).edit()
+                            .putBoolean("on", on)
+                            .putString("base", base)
+                            .putString("token", token)
+                            .putInt("from", from)
+                            .putInt("to", to)
+                            .apply();
+                    if (on) {
+                        TrackUtils.startTracking(activity);
+                    } else {
+                        // Turning tracking off stops TrackService even if it was not running.
+                        activity.stopService(new Intent(activity, TrackService.class));
+                        if (wasOn) {
+                            // Tracking was just turned off: run the follow-up task with the saved base and token.
+                            SharedPreferences prefs = activity.getSharedPreferences("sharikati_track", 0);
+                            // apply() updates the in-memory preferences at once, so these reads
+                            // return the base and token this same call just wrote; turning off
+                            // with an empty base or token therefore starts no thread.
+                            String savedBase = prefs.getString("base", "");
+                            if (savedBase == null) {
+                                savedBase = "";
+                            }
+                            String savedToken = prefs.getString("token", "");
+                            if (savedToken == null) {
+                                savedToken = "";
+                            }
+                            if (savedBase.length() != 0 && savedToken.length() != 0) {
+                                new Thread(new c_2(19, savedBase, savedToken)).start();
+                            }
+                        }
+                    }
+                    result.c(TrackUtils.getTrackStatus(activity));
+                    return;
+                }
+            case 1986505269:
+                if (!method.equals("courierStart")) {
+                    break;
+                } else {
+                    CourierServer server = CourierServer.INSTANCE;
+                    Integer portValue = (Integer) call.v("port");
+                    // A missing port defaults to 47325.
+                    int port = portValue != null ? portValue.intValue() : 47325;
+                    // The idle check and its reset happen under the CourierServer.INSTANCE
+                    // monitor, so two concurrent calls cannot both pass it.
+                    synchronized (server) {
+                        activity.getClass();
+                        // Start only once; the multicast lock is optional.
+                        if (CourierServer.idle) {
+                            CourierServer.idle = false;
+                            Context appContext = activity.getApplicationContext();
+                            WifiManager.MulticastLock lock = null;
+                            try {
+                                Object systemService = appContext.getSystemService("wifi");
+                                systemService.getClass();
+                                WifiManager.MulticastLock multicastLock = ((WifiManager) systemService).createMulticastLock("bramenix-key");
+                                // Without reference counting, a single release frees the lock no
+                                // matter how often it was acquired. If any step throws, the stored
+                                // lock is null.
+                                multicastLock.setReferenceCounted(false);
+                                multicastLock.acquire();
+                                lock = multicastLock;
+                            } catch (Exception ignored) {
+                            }
+                            CourierServer.multicastLock = lock;
+                            // RetryLoop receives the port and the activity's d6.i_2 callback, and
+                            // is handed to h8.a with 21.
+                            h8.a(new RetryLoop(port, callback), 21);
+                        }
+                    }
+                    // The reply is TRUE even when the server was already running and nothing was
+                    // started.
+                    result.c(Boolean.TRUE);
+                    return;
+                }
+            case 2143059746:
+                if (!method.equals("askNotify")) {
+                    break;
+                } else {
+                    // Permission is requested with code 7 only on API 33 and above when it is
+                    // missing; the reply is TRUE either way.
+                    if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7);
+                    }
+                    result.c(Boolean.TRUE);
+                    return;
+                }
+        }
+        // Any name not matched above, including a hash match whose string differs, ends here.
+        result.a();
+    }
+
+    @Override
+    public final void onComplete(g4.k_2 task) {
+        // Kind 4 passes the stored Intent to the service's a and ignores the task; every other
+        // kind, including the kind 10 built in n, handles a token result.
+        switch (this.kind) {
+            case 4:
+                ((FirebaseMessagingService) this.first).a((Intent) this.second);
+                break;
+            default:
+                Context context = (Context) this.first;
+                ResultForwarder tokenCallback = (ResultForwarder) this.second;
+                String token = null;
+                // The result is read from task.g() only when task.i() is true; otherwise the token
+                // stays null.
+                if (task.i()) {
+                    token = (String) task.g();
+                }
+                // Only a non-empty token is saved to the push preferences through the application
+                // context.
+                if (token != null && token.length() != 0) {
+                    context.getClass();
+                    context.getApplicationContext().getSharedPreferences("bramenix_push", 0).edit().putString("token", token).apply();
+                }
+                // An empty string is turned into null, so "" is neither saved nor delivered;
+                // deliver then runs exactly once with either the token or null.
+                if (token == null || token.length() == 0) {
+                    token = null;
+                }
+                tokenCallback.deliver(token);
+                break;
+        }
+    }
+
+    @Override
+    public final Object then(g4.k_2 task) {
+        e5.j_2 owner = (e5.j_2) this.first;
+        String key = (String) this.second;
+        // The key is removed from owner.b while holding the owner's monitor, so removal does not
+        // race other code that locks the same owner.
+        synchronized (owner) {
+            ((x0.e_2) owner.b).remove(key);
+        }
+        // The incoming task is returned unchanged, so a continuation chained after this one
+        // receives the original task and its result.
+        return task;
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Shuts down shared multicast state when the activity is destroyed, and starts location tracking
+ * after certain permission prompts are answered. The multicast fields live in MulticastHolder and
+ * are only touched while holding its lock.
+ */
+package com.lorvefen.bramenix;
+
+import android.net.wifi.WifiManager;
+
+import androidx.annotation.NonNull;
+
+import java.net.DatagramSocket;
+
+import shell.BaseActivity;
+import support.MulticastHolder;
+import app.bramenix.tracking.TrackUtils;
+
+public final class MainActivity extends BaseActivity {
+
+    @Override
+    public void onDestroy() {
+        // Close the multicast socket and release the multicast lock
+        synchronized (MulticastHolder.lock) {
+            // The stop flag is set and the socket closed inside one synchronized block, so any
+            // code that locks the same object sees both changes together.
+            MulticastHolder.stopped = true;
+
+            DatagramSocket s = MulticastHolder.socket;
+
+            if (s != null) s.close();
+
+            try {
+                WifiManager.MulticastLock multicastLock = MulticastHolder.multicastLock;
+
+                // A throwing release is swallowed, and the field is cleared either way, so a later
+                // pass skips the release through the null check.
+                if (multicastLock != null) multicastLock.release();
+            } catch (Exception ignored) {}
+
+            MulticastHolder.multicastLock = null;
+        }
+
+        super.onDestroy();
+    }
+
+    // Start tracking once permission request 21 or 22 has been answered
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Tracking starts whatever the grant results are, because they are not inspected.
+        if (requestCode == 21 || requestCode == 22) {
+            TrackUtils.startTracking(this);
+        }
+    }
+}
