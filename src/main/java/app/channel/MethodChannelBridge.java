@@ -2,7 +2,7 @@ package app.channel;
 
 import a4.h8;
 import a4.h9;
-import a4.l9;
+import files.StreamCloser;
 import a4.oa;
 
 import android.app.NotificationManager;
@@ -664,7 +664,7 @@ public final class MethodChannelBridge
                 } else {
                     // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; when the check on the
                     // "on" argument fails, the flag is cleared, and the reply is TRUE either way.
-                    if (a7.h_2.a(call.v("on"), Boolean.TRUE)) {
+                    if (lang.Equality.areEqual(call.v("on"), Boolean.TRUE)) {
                         activity.getWindow().addFlags(128);
                     } else {
                         activity.getWindow().clearFlags(128);
@@ -749,12 +749,12 @@ public final class MethodChannelBridge
                                     // streams, and before the stream is closed.
                                     session.fsync(output);
                                 } catch (Throwable writeError) {
-                                    l9.a(output, writeError);
+                                    StreamCloser.closeFinally(output, writeError);
                                     throw writeError;
                                 }
                                 output.close();
                             } catch (Throwable readError) {
-                                l9.a(input, readError);
+                                StreamCloser.closeFinally(input, readError);
                                 throw readError;
                             }
                             input.close();
@@ -767,7 +767,7 @@ public final class MethodChannelBridge
                             // finish.
                             session.commit(PendingIntent.getBroadcast(activity, sessionId, new Intent(activity, UpdateReceiver.class), flags).getIntentSender());
                         } catch (Throwable sessionError) {
-                            l9.a(session, sessionError);
+                            StreamCloser.closeFinally(session, sessionError);
                             throw sessionError;
                         }
                         session.close();
@@ -859,7 +859,7 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     boolean running = TrackService.running;
-                    boolean on = a7.h_2.a(call.v("on"), Boolean.TRUE);
+                    boolean on = lang.Equality.areEqual(call.v("on"), Boolean.TRUE);
                     String base = (String) call.v("base");
                     if (base == null) {
                         base = "";

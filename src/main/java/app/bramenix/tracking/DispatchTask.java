@@ -1,6 +1,6 @@
 /*
  * Task run through a(), with mode choosing the work. Mode 0 sends a datagram through
- * UdpServer.send and ignores any failure. Any other mode derives an operating mode from the
+ * CourierServer.send and ignores any failure. Any other mode derives an operating mode from the
  * handler's state and passes it, with that state and two maps taken from the handler, to
  * context.a.
  */
@@ -44,7 +44,7 @@ public final class DispatchTask implements z6.a_2 {
 
             // Send errors are swallowed, so the caller always gets n_2.a.
             try {
-               UdpServer.send(socket, buffer, origin);
+               CourierServer.send(socket, buffer, origin);
             } catch (Exception ignored) {
             }
 

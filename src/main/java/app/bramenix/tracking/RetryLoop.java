@@ -1,5 +1,5 @@
 /*
- * Keeps UdpServer listening until its stopped flag is set: it calls listen in a loop, waits 5 s
+ * Keeps CourierServer listening until its stopped flag is set: it calls listen in a loop, waits 5 s
  * after a failure, and returns n_2.a once stopped.
  */
 package app.bramenix.tracking;
@@ -23,12 +23,12 @@ public final class RetryLoop implements z6.a_2 {
          int mode = this.mode;
          // The flag is checked before each attempt; if listen returns normally, the next attempt
          // starts at once.
-         while (!UdpServer.stopped) {
+         while (!CourierServer.stopped) {
             try {
-               UdpServer.listen(mode, listener);
+               CourierServer.listen(mode, listener);
             } catch (Exception e) {
                // No sleep once stopping has begun, so shutdown is not delayed by 5 s.
-               if (!UdpServer.stopped) {
+               if (!CourierServer.stopped) {
                   // Sleep for 5 seconds before retrying
                   Thread.sleep(5000);
                }

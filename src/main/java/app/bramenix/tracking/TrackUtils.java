@@ -120,7 +120,7 @@ public abstract class TrackUtils {
          connection.setRequestProperty("content-type", "application/json; charset=utf-8");
          connection.setRequestProperty("authorization", "Bearer ".concat(key));
          // The same charset encodes the request body and decodes the response.
-         Charset charset = g7.a_2.a;
+         Charset charset = text.DefaultCharsets.UTF_8;
          try (OutputStream os = connection.getOutputStream()) {
             byte[] input = data.toString().getBytes(charset);
             os.write(input, 0, input.length);
@@ -254,7 +254,7 @@ public abstract class TrackUtils {
             
             // The list is saved only after a tagged notify; apply writes in the background while
             // the lock is still held for the in-memory step.
-            prefs.edit().putString("tags", m6.j_2.q(newRecentArray, "\n", null, null, null, 62)).apply();
+            prefs.edit().putString("tags", collections.ListFunctions.join(newRecentArray, "\n", null, null, null, 62)).apply();
          }
          
          return true;

@@ -1,6 +1,6 @@
 /*
  * Shuts down shared multicast state when the activity is destroyed, and starts location tracking
- * after certain permission prompts are answered. The multicast fields live in MulticastHolder and
+ * after certain permission prompts are answered. The multicast fields live in CourierServer and
  * are only touched while holding its lock.
  */
 package com.lorvefen.bramenix;
@@ -12,32 +12,42 @@ import androidx.annotation.NonNull;
 import java.net.DatagramSocket;
 
 import shell.BaseActivity;
-import support.MulticastHolder;
+import shell.FlutterEngine;
+import app.channel.MethodChannelBridge;
+import app.bramenix.tracking.CourierServer;
 import app.bramenix.tracking.TrackUtils;
 
 public final class MainActivity extends BaseActivity {
+    public static final int DEFAULT_RESULT = 0;
+
+    // The Dart screens call the app over this one channel.
+    @Override
+    public void configureFlutterEngine(@NonNull FlutterEngine engine) {
+        d6.i_2 channel = new d6.i_2(engine, "bramenix");
+        channel.setMethodCallHandler(new MethodChannelBridge(0, this, channel));
+    }
 
     @Override
     public void onDestroy() {
         // Close the multicast socket and release the multicast lock
-        synchronized (MulticastHolder.lock) {
+        synchronized (CourierServer.lock) {
             // The stop flag is set and the socket closed inside one synchronized block, so any
             // code that locks the same object sees both changes together.
-            MulticastHolder.stopped = true;
+            CourierServer.stopped = true;
 
-            DatagramSocket s = MulticastHolder.socket;
+            DatagramSocket s = CourierServer.socket;
 
             if (s != null) s.close();
 
             try {
-                WifiManager.MulticastLock multicastLock = MulticastHolder.multicastLock;
+                WifiManager.MulticastLock multicastLock = CourierServer.multicastLock;
 
                 // A throwing release is swallowed, and the field is cleared either way, so a later
                 // pass skips the release through the null check.
                 if (multicastLock != null) multicastLock.release();
             } catch (Exception ignored) {}
 
-            MulticastHolder.multicastLock = null;
+            CourierServer.multicastLock = null;
         }
 
         super.onDestroy();

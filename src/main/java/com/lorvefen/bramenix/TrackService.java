@@ -162,7 +162,7 @@ public final class TrackService extends Service implements LocationListener {
 
         // The ongoing notification opens MainActivity on tap, as a new task or reusing the top
         // instance, with request code 1.
-        Notification n = (Build.VERSION.SDK_INT >= 26 ? ApiCompat.newNotificationBuilder(this) : new Notification.Builder(this)).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("شريكتي يرسل موقعك").setContentText("لصاحب المستودع في ساعات العمل فقط").setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP), 67108864 | 134217728)).setOngoing(true).build();
+        Notification n = (Build.VERSION.SDK_INT >= 26 ? ApiCompat.createTrackNotificationBuilder(this) : new Notification.Builder(this)).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("شريكتي يرسل موقعك").setContentText("لصاحب المستودع في ساعات العمل فقط").setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP), 67108864 | 134217728)).setOngoing(true).build();
 
         try {
             if (Build.VERSION.SDK_INT >= 29) {

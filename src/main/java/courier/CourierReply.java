@@ -1,0 +1,32 @@
+/*
+ * The Dart side's answer to a courier ask: sent back to the admin by UDP off the main thread.
+ */
+package courier;
+
+import app.bramenix.tracking.DispatchTask;
+
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public final class CourierReply implements c6.q_2 {
+   public final DatagramSocket socket;
+
+   public final InetSocketAddress admin;
+
+   public CourierReply(DatagramSocket socket, InetSocketAddress admin) {
+      this.socket = socket;
+      this.admin = admin;
+   }
+
+   @Override
+   public void c(Object value) {
+      byte[] bytes = String.valueOf(value).getBytes(StandardCharsets.UTF_8);
+      a4.h8.a(new DispatchTask(socket, bytes, admin, 0), 21);
+   }
+
+   @Override
+   public void a() {
+      // The Dart side has no answer, so nothing is sent.
+   }
+}

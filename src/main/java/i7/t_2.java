@@ -1,0 +1,20 @@
+/*
+ * Byte transform with kind choosing the format. Kind 2 writes one byte as two lower-case hex
+ * digits.
+ */
+package i7;
+
+import kotlin.jvm.functions.Function1;
+
+public final class t_2 implements Function1<Byte, CharSequence> {
+   public final int kind;
+
+   public t_2(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public CharSequence invoke(Byte value) {
+      return String.format("%02x", value & 0xff);
+   }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Firebase's request deduplicator: b holds the pending requests by key. */
+package e5;
+
+public final class j_2 {
+    public final Object b = new x0.e_2();
+}

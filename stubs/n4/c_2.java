@@ -1,0 +1,5 @@
+/* Stand-in for Firebase's component container. */
+package n4;
+
+public interface c_2 {
+}
