@@ -1,0 +1,46 @@
+/*
+ * Runnable with kind choosing the job. Kind 8 looks up the Firebase token for pushToken and
+ * completes the source's task with it or with the failure. Kind 19 tells the owner's server that
+ * tracking was turned off; errors are ignored.
+ */
+package app.channel;
+
+import app.bramenix.tracking.TrackUtils;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.json.JSONObject;
+
+public final class c_2 implements Runnable {
+   public final int kind;
+
+   public final Object a;
+
+   public final Object b;
+
+   public c_2(int kind, Object a, Object b) {
+      this.kind = kind;
+      this.a = a;
+      this.b = b;
+   }
+
+   @Override
+   public void run() {
+      switch (kind) {
+         case 8:
+            try {
+               ((g4.l_2) b).setResult(((FirebaseMessaging) a).blockingGetToken());
+            } catch (Exception e) {
+               ((g4.l_2) b).setException(e);
+            }
+            return;
+         case 19:
+            try {
+               TrackUtils.postTrack((String) a, (String) b, new JSONObject().put("on", false));
+            } catch (Exception ignored) {
+            }
+            return;
+         default:
+      }
+   }
+}
