@@ -8,6 +8,7 @@ package com.lorvefen.bramenix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -18,6 +19,7 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import app.bramenix.tracking.BluetoothUtils;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,8 @@ public class StartApp {
     final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     ActivityController<MainActivity> controller;
     Application app;
+    /** How far the phone's clock has been moved on by +later. */
+    long later;
 
     @Test
     public void start() throws Exception {
@@ -66,6 +71,7 @@ public class StartApp {
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] words = line.split(" ", 2);
             if (line.startsWith("+")) {
+                System.out.println(line);
                 phone(words[0].substring(1), words.length > 1 ? words[1].split(" ") : new String[0]);
                 continue;
             }
@@ -84,6 +90,7 @@ public class StartApp {
     void phone(String what, String[] a) throws Exception {
         switch (what) {
             case "grant": shadowOf(app).grantPermissions(a); break;
+            case "deny": shadowOf(app).denyPermissions(a); break;
             case "setting": Settings.Secure.putString(app.getContentResolver(), a[0], a[1]); break;
             case "signed": {
                 SigningInfo signing = new SigningInfo();
@@ -105,7 +112,7 @@ public class StartApp {
             }
             case "bluetooth": shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(Boolean.parseBoolean(a[0])); break;
             case "printed":
-                System.out.println("+printed -> " + printed.size() + " bytes: " + new String(printed.toByteArray(), StandardCharsets.UTF_8));
+                System.out.println("  -> " + printed.size() + " bytes: " + new String(printed.toByteArray(), StandardCharsets.UTF_8));
                 printed.reset();
                 break;
             case "fix": {
@@ -113,14 +120,30 @@ public class StartApp {
                 fix.setLatitude(Double.parseDouble(a[0]));
                 fix.setLongitude(Double.parseDouble(a[1]));
                 fix.setAccuracy(Float.parseFloat(a[2]));
-                fix.setTime(System.currentTimeMillis());
+                fix.setTime(System.currentTimeMillis() + later);
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
                 break;
             }
             case "wait": for (int waited = 0; waited < Integer.parseInt(a[0]); waited += 20) step(20); break;
+            case "later":
+                later += Long.parseLong(a[0]);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[0])));
+                break;
             case "run": run(); break;
+            case "reboot":
+                for (ServiceController<?> service : services.values()) service.destroy();
+                services.clear();
+                break;
             case "boot": new TrackBoot().onReceive(app, new Intent(a[0])); run(); break;
-            case "permresult": controller.get().onRequestPermissionsResult(Integer.parseInt(a[0]), new String[0], new int[0]); run(); break;
+            case "permresult": {
+                // The user answers the app's last permission request.
+                ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+                System.out.println("  -> request " + request.requestCode + " " + String.join(" ", request.requestedPermissions));
+                controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                run();
+                break;
+            }
             case "installer": {
                 Intent result = new Intent().putExtra("android.content.pm.extra.STATUS", Integer.parseInt(a[0]));
                 if (a.length > 1) result.putExtra("android.content.pm.extra.STATUS_MESSAGE", a[1]);
@@ -133,7 +156,7 @@ public class StartApp {
                 Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGE);
                 for (int i = 0; i + 1 < a.length; i += 2) push.putExtra(a[i], a[i + 1]);
                 Robolectric.buildService(BramenixMessaging.class, push).create().startCommand(0, 1);
-                System.out.println(line(what, a) + " -> " + shadowOf(app.getSystemService(NotificationManager.class)).size() + " notifications");
+                System.out.println("  -> " + shadowOf(app.getSystemService(NotificationManager.class)).size() + " notifications");
                 break;
             }
             case "destroy": controller.pause().stop().destroy(); break;
@@ -149,9 +172,11 @@ public class StartApp {
             if (service == null) {
                 service = Robolectric.buildService(TrackService.class, intent).create();
                 services.put(intent.getComponent().getClassName(), service);
-                System.out.println("+run started " + intent.getComponent().getShortClassName());
             }
             service.startCommand(0, 1);
+            Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+            System.out.println("  -> started " + intent.getComponent().getShortClassName()
+                    + (shown == null ? "" : ", notification: " + shown.extras.getString(Notification.EXTRA_TITLE)));
         }
         for (Iterator<ServiceController<?>> it = services.values().iterator(); it.hasNext(); ) {
             ServiceController<?> service = it.next();
@@ -159,16 +184,12 @@ public class StartApp {
             if (stopped != null || shadowOf(service.get()).isStoppedBySelf()) {
                 service.destroy();
                 it.remove();
-                System.out.println("+run stopped " + service.get().getClass().getSimpleName());
+                System.out.println("  -> stopped " + service.get().getClass().getSimpleName());
             }
         }
     }
 
     /** Lets background threads work and the main looper's clock move on. */
-    static String line(String what, String[] a) {
-        return "+" + what + " " + String.join(" ", a);
-    }
-
     static void step(int ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
