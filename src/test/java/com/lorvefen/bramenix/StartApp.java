@@ -98,10 +98,11 @@ public class StartApp {
                 shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo = signing;
                 break;
             }
+            case "file": Files.write(Paths.get(a[0]), a[1].getBytes(StandardCharsets.UTF_8)); break;
             case "installs": shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true); break;
             case "bonded": {
                 BluetoothDevice device = ShadowBluetoothDevice.newInstance(a[1]);
-                shadowOf(device).setName(a[0]);
+                shadowOf(device).setName(a[0].equals("-") ? null : a[0]);
                 bonded.add(device);
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
                 // The SPP socket that the app opens keeps what it is sent.
@@ -147,7 +148,11 @@ public class StartApp {
             case "installer": {
                 Intent result = new Intent().putExtra("android.content.pm.extra.STATUS", Integer.parseInt(a[0]));
                 if (a.length > 1) result.putExtra("android.content.pm.extra.STATUS_MESSAGE", a[1]);
+                // The installer's confirm screen, when the user must act.
+                if (a[0].equals("-1")) result.putExtra(Intent.EXTRA_INTENT, new Intent("android.content.pm.action.CONFIRM_INSTALL"));
                 new UpdateReceiver().onReceive(app, result);
+                Intent opened = shadowOf(app).getNextStartedActivity();
+                if (opened != null) System.out.println("  -> opened " + opened.getAction());
                 break;
             }
             case "open": Robolectric.buildActivity(OAuthRedirectActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(a[0]))).setup(); break;
