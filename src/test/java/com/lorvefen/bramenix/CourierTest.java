@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -96,10 +97,7 @@ public class CourierTest {
         forwarder.deliver("late");
         Channel.idle(10);
         assertNull(savedToken());
-        List<Object> expected = new ArrayList<>();
-        expected.add(null);
-        expected.add(null);
-        assertEquals(expected, answers);
+        assertEquals(Arrays.asList(null, null), answers);
     }
 
     @Test
@@ -144,7 +142,7 @@ public class CourierTest {
     }
 
     static boolean listenerRuns() {
-        return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .anyMatch(frame -> frame.getClassName().endsWith("RetryLoop"));
     }
 }
