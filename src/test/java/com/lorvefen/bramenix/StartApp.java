@@ -86,6 +86,15 @@ public class StartApp {
         }
     }
 
+    /** Gives the bonded devices a fresh SPP socket (the app closes its socket after a print) that keeps what it is sent. */
+    void spp() throws Exception {
+        ShadowBluetoothDevice.reset();
+        for (BluetoothDevice device : bonded)
+            shadowOf(device.createRfcommSocketToServiceRecord(BluetoothUtils.sppUuid)).setOutputStream(new PipedOutputStream() {
+                @Override public void write(byte[] b, int off, int len) { printed.write(b, off, len); }
+            });
+    }
+
     /** The phone's part: permissions, devices, fixes, time, and the services and broadcasts. */
     void phone(String what, String[] a) throws Exception {
         switch (what) {
@@ -105,16 +114,14 @@ public class StartApp {
                 shadowOf(device).setName(a[0].equals("-") ? null : a[0]);
                 bonded.add(device);
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
-                // The SPP socket that the app opens keeps what it is sent.
-                shadowOf(device.createRfcommSocketToServiceRecord(BluetoothUtils.sppUuid)).setOutputStream(new PipedOutputStream() {
-                    @Override public void write(byte[] b, int off, int len) { printed.write(b, off, len); }
-                });
+                spp();
                 break;
             }
             case "bluetooth": shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(Boolean.parseBoolean(a[0])); break;
             case "printed":
                 System.out.println("  -> " + printed.size() + " bytes: " + new String(printed.toByteArray(), StandardCharsets.UTF_8));
                 printed.reset();
+                spp();
                 break;
             case "fix": {
                 Location fix = new Location(LocationManager.GPS_PROVIDER);
