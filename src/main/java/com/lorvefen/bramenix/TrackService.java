@@ -2,8 +2,8 @@
  * Runs as a foreground service that filters location fixes into rows of four longs. onCreate shows
  * the ongoing notification, reloads rows from track_points.txt, and then posts periodicTask on the
  * main-thread handler. onLocationChanged appends rows. onDestroy cancels the task, unregisters
- * location updates and rewrites the file. The static running, stopReason and lastUpdateTime fields
- * are volatile, so other threads read their latest values.
+ * location updates and rewrites the file once onCreate has read it. The static running,
+ * stopReason and lastUpdateTime fields are volatile, so other threads read their latest values.
  */
 package com.lorvefen.bramenix;
 
@@ -75,6 +75,10 @@ public final class TrackService extends Service implements LocationListener {
      */
     public final ArrayList<long[]> points = new ArrayList<>();
     public boolean dirty = false;
+    /**
+     * Set once onCreate has read the file back; until then onDestroy leaves the file as it is.
+     */
+    public boolean loaded = false;
 
     /**
      * Starting at 0 lets the first fix pass the gap check.
@@ -203,6 +207,7 @@ public final class TrackService extends Service implements LocationListener {
                 }
             }
         } catch (Exception ignored) {}
+        loaded = true;
 
         // The periodic task is posted only after the foreground start and the file load.
         handler.post(periodicTask);
@@ -217,8 +222,8 @@ public final class TrackService extends Service implements LocationListener {
 
         stopLocationUpdates();
 
-        // Persist the buffered points
-        savePoints();
+        // Persist the buffered points, unless a refused foreground start left them unread
+        if (loaded) savePoints();
         ioExecutor.shutdown();
 
         super.onDestroy();

@@ -147,6 +147,11 @@ public class TrackTest {
         TrackService second = Robolectric.buildService(TrackService.class).create().get();
         assertEquals(2, second.points.size());
         assertEquals(95_000, second.points.get(1)[0]);
+        ServiceController<TrackService> refused = Robolectric.buildService(TrackService.class);
+        shadowOf(refused.get()).setThrowInStartForeground(new IllegalStateException("refused"));
+        refused.create().destroy();
+        assertEquals("refused", TrackService.stopReason);
+        assertTrue(Files.readString(file.toPath()).endsWith("95000,1,2,3"));
     }
 
     @Test
