@@ -98,6 +98,10 @@ public final class MethodChannelBridge
      * forwards to or fills, such as the AtomicReference in f or the SurfaceProducer in d.
      */
     public final Object second;
+    /**
+     * The one thread on which every accepted surface request's result listener runs.
+     */
+    public static final Executor surfaceExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Stores the three values without any check, so the caller must pair kind with objects of the
@@ -263,10 +267,8 @@ public final class MethodChannelBridge
         surfaceProducer.setSize(size.getWidth(), size.getHeight());
         Surface surface = surfaceProducer.getSurface();
         surface.getClass();
-        // Each accepted request gets its own new single-thread executor for the call to provider.a
-        // below.
-        Executor executor = Executors.newSingleThreadExecutor();
-        provider.a(surface, executor, new k2.i_2(1, surface));
+        // Accepted requests share one single-thread executor for the call to provider.a below.
+        provider.a(surface, surfaceExecutor, new k2.i_2(1, surface));
     }
 
     @Override
