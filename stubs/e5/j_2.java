@@ -2,5 +2,5 @@
 package e5;
 
 public final class j_2 {
-    public final Object b = new x0.e_2();
+    public final Object b = new androidx.collection.ArrayMap<>();
 }

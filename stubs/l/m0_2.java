@@ -1,12 +1,12 @@
 /* Stand-in for the camera controller: c and d the maps, e the state holder, f the state. */
 package l;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 public final class m0_2 {
-    public final LazyValue c, d, e, f;
+    public final Lazy c, d, e, f;
 
-    public m0_2(LazyValue c, LazyValue d, LazyValue e, LazyValue f) {
+    public m0_2(Lazy c, Lazy d, Lazy e, Lazy f) {
         this.c = c;
         this.d = d;
         this.e = e;

@@ -9,6 +9,8 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import kotlin.concurrent.ThreadsKt;
+
 public final class CourierReply implements c6.q_2 {
    public final DatagramSocket socket;
 
@@ -22,7 +24,7 @@ public final class CourierReply implements c6.q_2 {
    @Override
    public void c(Object value) {
       byte[] bytes = String.valueOf(value).getBytes(StandardCharsets.UTF_8);
-      a4.h8.a(new DispatchTask(socket, bytes, admin, 0), 21);
+      ThreadsKt.thread(true, false, null, null, -1, new DispatchTask(socket, bytes, admin, 0));
    }
 
    @Override

@@ -17,6 +17,8 @@ import com.lorvefen.bramenix.TrackService;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import kotlin.Pair;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -97,10 +99,10 @@ public final class v_2 implements Runnable {
          for (long[] point : sent) {
             rows.put(new JSONArray().put(point[0]).put(point[1]).put(point[2]).put(point[3]));
          }
-         l6.g_2 answer = TrackUtils.postTrack(base, token, new JSONObject().put("day", TrackUtils.toDateKey(System.currentTimeMillis())).put("points", rows));
-         int code = (Integer) answer.a;
+         Pair answer = TrackUtils.postTrack(base, token, new JSONObject().put("day", TrackUtils.toDateKey(System.currentTimeMillis())).put("points", rows));
+         int code = (Integer) answer.getFirst();
          if (code >= 200 && code < 300) {
-            reply = answer.b != null ? (JSONObject) answer.b : new JSONObject();
+            reply = answer.getSecond() != null ? (JSONObject) answer.getSecond() : new JSONObject();
          } else {
             error = "http " + code;
          }

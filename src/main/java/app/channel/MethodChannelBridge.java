@@ -1,8 +1,5 @@
 package app.channel;
 
-import a4.h8;
-import a4.h9;
-import files.StreamCloser;
 import a4.oa;
 
 import android.app.NotificationManager;
@@ -32,6 +29,8 @@ import android.provider.Settings;
 import android.util.Size;
 import android.view.Surface;
 
+import androidx.collection.ArrayMap;
+
 import app.bramenix.tracking.BackgroundTask;
 import app.bramenix.tracking.BluetoothUtils;
 import app.bramenix.tracking.CourierServer;
@@ -48,6 +47,16 @@ import com.lorvefen.bramenix.TrackService;
 import com.lorvefen.bramenix.UpdateReceiver;
 
 import io.flutter.view.TextureRegistry;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -329,7 +338,7 @@ public final class MethodChannelBridge
                 } else {
                     // Only ActivityNotFoundException is caught in this loop, so any other
                     // exception from startActivity leaves n without passing anything to result.
-                    List actions = m6.k_2.c(new String[]{"android.settings.HARD_KEYBOARD_SETTINGS", "android.settings.INPUT_METHOD_SETTINGS"});
+                    List actions = CollectionsKt.listOf(new String[]{"android.settings.HARD_KEYBOARD_SETTINGS", "android.settings.INPUT_METHOD_SETTINGS"});
                     boolean opened = false;
                     if (!actions.isEmpty()) {
                         // Stop at the first settings screen that opens.
@@ -513,7 +522,7 @@ public final class MethodChannelBridge
                         }
                         byte[] hash = digest.digest(signatures[0].toByteArray());
                         hash.getClass();
-                        String hex = m6.h_2.i(hash, "", new i7.t_2(2), 30);
+                        String hex = ArraysKt.joinToString(hash, "", "", "", -1, "...", new i7.t_2(2));
                         int length = hex.length();
                         // The length is capped at 16: a 64-character string yields its first 16
                         // characters, and a shorter one is kept whole.
@@ -632,7 +641,7 @@ public final class MethodChannelBridge
                         Location best = null;
                         // Both the GPS and network providers are queried, and a provider that
                         // throws is skipped rather than failing the call.
-                        List providers = m6.k_2.c(new String[]{"gps", "network"});
+                        List providers = CollectionsKt.listOf(new String[]{"gps", "network"});
                         for (Object provider : providers) {
                             Location candidate = null;
                             try {
@@ -647,14 +656,14 @@ public final class MethodChannelBridge
                         }
                         // Only report a fix from the last ten minutes.
                         if (best != null && System.currentTimeMillis() - best.getTime() <= 600000L) {
-                            l6.g_2[] entries = new l6.g_2[4];
-                            entries[0] = new l6.g_2("lat", Double.valueOf(best.getLatitude()));
-                            entries[1] = new l6.g_2("lng", Double.valueOf(best.getLongitude()));
+                            Pair[] entries = new Pair[4];
+                            entries[0] = new Pair("lat", Double.valueOf(best.getLatitude()));
+                            entries[1] = new Pair("lng", Double.valueOf(best.getLongitude()));
                             // Accuracy is truncated to an int, for example 12.9 becomes 12; "at"
                             // keeps the fix's epoch-millisecond time.
-                            entries[2] = new l6.g_2("acc", Integer.valueOf((int) best.getAccuracy()));
-                            entries[3] = new l6.g_2("at", Long.valueOf(best.getTime()));
-                            lastLocation = m6.u_2.c(entries);
+                            entries[2] = new Pair("acc", Integer.valueOf((int) best.getAccuracy()));
+                            entries[3] = new Pair("at", Long.valueOf(best.getTime()));
+                            lastLocation = MapsKt.mapOf(entries);
                         }
                     }
                     result.c(lastLocation);
@@ -666,7 +675,7 @@ public final class MethodChannelBridge
                 } else {
                     // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; when the check on the
                     // "on" argument fails, the flag is cleared, and the reply is TRUE either way.
-                    if (lang.Equality.areEqual(call.v("on"), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(call.v("on"), Boolean.TRUE)) {
                         activity.getWindow().addFlags(128);
                     } else {
                         activity.getWindow().clearFlags(128);
@@ -746,17 +755,17 @@ public final class MethodChannelBridge
                                 OutputStream output = session.openWrite("bramenix.apk", 0L, file.length());
                                 try {
                                     output.getClass();
-                                    h9.a(input, output);
-                                    // fsync runs after h9.a has run on the input and output
+                                    ByteStreamsKt.copyTo(input, output, 8192);
+                                    // fsync runs after copyTo has run on the input and output
                                     // streams, and before the stream is closed.
                                     session.fsync(output);
                                 } catch (Throwable writeError) {
-                                    StreamCloser.closeFinally(output, writeError);
+                                    CloseableKt.closeFinally(output, writeError);
                                     throw writeError;
                                 }
                                 output.close();
                             } catch (Throwable readError) {
-                                StreamCloser.closeFinally(input, readError);
+                                CloseableKt.closeFinally(input, readError);
                                 throw readError;
                             }
                             input.close();
@@ -769,7 +778,7 @@ public final class MethodChannelBridge
                             // finish.
                             session.commit(PendingIntent.getBroadcast(activity, sessionId, new Intent(activity, UpdateReceiver.class), flags).getIntentSender());
                         } catch (Throwable sessionError) {
-                            StreamCloser.closeFinally(session, sessionError);
+                            CloseableKt.closeFinally(session, sessionError);
                             throw sessionError;
                         }
                         session.close();
@@ -794,11 +803,11 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     // The reply is null when BLUETOOTH_CONNECT is not granted, and the empty
-                    // m6.r_2.T when the adapter is missing or off, so the caller can tell these
+                    // EmptyList when the adapter is missing or off, so the caller can tell these
                     // two cases apart.
                     Object paired = null;
                     UUID uuid = BluetoothUtils.sppUuid;
-                    m6.r_2 emptyList = m6.r_2.T;
+                    EmptyList emptyList = EmptyList.INSTANCE;
                     activity.getClass();
                     if (BluetoothUtils.isBluetoothConnectGranted(activity)) {
                         Object systemService = activity.getSystemService("bluetooth");
@@ -809,7 +818,7 @@ public final class MethodChannelBridge
                         } else {
                             Set bondedDevices = adapter.getBondedDevices();
                             bondedDevices.getClass();
-                            List devices = new ArrayList(m6.l_2.g(bondedDevices));
+                            List devices = new ArrayList(CollectionsKt.collectionSizeOrDefault(bondedDevices, 10));
                             for (Object next : bondedDevices) {
                                 BluetoothDevice device = (BluetoothDevice) next;
                                 // Unnamed devices use their address as the name, so each map has a
@@ -818,7 +827,7 @@ public final class MethodChannelBridge
                                 if (name == null) {
                                     name = device.getAddress();
                                 }
-                                Map entry = m6.u_2.c(new l6.g_2[]{new l6.g_2("name", name), new l6.g_2("address", device.getAddress())});
+                                Map entry = MapsKt.mapOf(new Pair[]{new Pair("name", name), new Pair("address", device.getAddress())});
                                 devices.add(entry);
                             }
                             paired = devices;
@@ -861,7 +870,7 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     boolean running = TrackService.running;
-                    boolean on = lang.Equality.areEqual(call.v("on"), Boolean.TRUE);
+                    boolean on = Intrinsics.areEqual(call.v("on"), Boolean.TRUE);
                     String base = (String) call.v("base");
                     if (base == null) {
                         base = "";
@@ -945,8 +954,8 @@ public final class MethodChannelBridge
                             }
                             CourierServer.multicastLock = lock;
                             // RetryLoop receives the port and the activity's d6.i_2 callback, and
-                            // is handed to h8.a with 21.
-                            h8.a(new RetryLoop(port, callback), 21);
+                            // runs on a new thread.
+                            ThreadsKt.thread(true, false, null, null, -1, new RetryLoop(port, callback));
                         }
                     }
                     // The reply is TRUE even when the server was already running and nothing was
@@ -1011,7 +1020,7 @@ public final class MethodChannelBridge
         // The key is removed from owner.b while holding the owner's monitor, so removal does not
         // race other code that locks the same owner.
         synchronized (owner) {
-            ((x0.e_2) owner.b).remove(key);
+            ((ArrayMap) owner.b).remove(key);
         }
         // The incoming task is returned unchanged, so a continuation chained after this one
         // receives the original task and its result.

@@ -1,5 +1,5 @@
 /*
- * Task run through a(), with mode choosing the work. Mode 0 sends a datagram through
+ * Task run through invoke(), with mode choosing the work. Mode 0 sends a datagram through
  * CourierServer.send and ignores any failure. Any other mode derives an operating mode from the
  * handler's state and passes it, with that state and two maps taken from the handler, to
  * context.a.
@@ -20,9 +20,10 @@ import java.util.Map;
 import l.c0_2;
 import l.m0_2;
 
-import l6.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class DispatchTask implements z6.a_2 {
+public final class DispatchTask implements Function0 {
    public final int mode;
 
    public final Object first, second, third;
@@ -35,20 +36,20 @@ public final class DispatchTask implements z6.a_2 {
    }
 
    @Override
-   public Object a() {
+   public Object invoke() {
       switch (this.mode) {
          case (0): {
             DatagramSocket socket = (DatagramSocket) this.first;
             byte[] buffer = (byte[]) this.second;
             InetSocketAddress origin = (InetSocketAddress) this.third;
 
-            // Send errors are swallowed, so the caller always gets n_2.a.
+            // Send errors are swallowed, so the caller always gets Unit.
             try {
                CourierServer.send(socket, buffer, origin);
             } catch (Exception ignored) {
             }
 
-            return n_2.a;
+            return Unit.INSTANCE;
          }
          default: {
             m0_2 handler = (m0_2) this.first;

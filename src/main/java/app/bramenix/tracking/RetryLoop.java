@@ -1,12 +1,13 @@
 /*
  * Keeps CourierServer listening until its stopped flag is set: it calls listen in a loop, waits 5 s
- * after a failure, and returns n_2.a once stopped.
+ * after a failure, and returns Unit once stopped.
  */
 package app.bramenix.tracking;
 
-import l6.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class RetryLoop implements z6.a_2 {
+public final class RetryLoop implements Function0 {
    public final int mode;
    
    public final d6.i_2 listener;
@@ -17,7 +18,7 @@ public final class RetryLoop implements z6.a_2 {
    }
    
    @Override
-   public Object a() {
+   public Object invoke() {
       try {
          d6.i_2 listener = this.listener;
          int mode = this.mode;
@@ -35,9 +36,9 @@ public final class RetryLoop implements z6.a_2 {
             }
          }
          
-         return n_2.a;
+         return Unit.INSTANCE;
       } catch (Throwable undeclared) {
-         // Lets InterruptedException from sleep escape even though a() declares no checked
+         // Lets InterruptedException from sleep escape even though invoke() declares no checked
          // exceptions.
          throw rethrow(undeclared);
       }

@@ -23,8 +23,6 @@ import com.lorvefen.bramenix.MainActivity;
 import com.lorvefen.bramenix.TrackService;
 import com.lorvefen.sharikati.R;
 
-import g7.l_2;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +37,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import m6.u_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -105,7 +107,7 @@ public abstract class TrackUtils {
     * @return a pair containing the response code and response data
     * @throws IOException if an I/O error occurs
     */
-   public static l6.g_2 postTrack(String tunnel, String key, JSONObject data) throws IOException {
+   public static Pair postTrack(String tunnel, String key, JSONObject data) throws IOException {
       // The path is appended as is, so tunnel is expected without a trailing slash.
       URL url = new URL(tunnel.concat("/api/track"));
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -120,7 +122,7 @@ public abstract class TrackUtils {
          connection.setRequestProperty("content-type", "application/json; charset=utf-8");
          connection.setRequestProperty("authorization", "Bearer ".concat(key));
          // The same charset encodes the request body and decodes the response.
-         Charset charset = text.DefaultCharsets.UTF_8;
+         Charset charset = Charsets.UTF_8;
          try (OutputStream os = connection.getOutputStream()) {
             byte[] input = data.toString().getBytes(charset);
             os.write(input, 0, input.length);
@@ -150,7 +152,7 @@ public abstract class TrackUtils {
             json = new JSONObject(stringResponse);
          } catch (Exception ignored) {
          }
-         return new l6.g_2(code, json);
+         return new Pair(code, json);
       } finally {
          // Runs after the reply has been read and also on any exception.
          connection.disconnect();
@@ -187,17 +189,17 @@ public abstract class TrackUtils {
             List<String> arr = new ArrayList<>();
             // Splits the stored string on newlines and drops empty pieces, such as the one from
             // the initial "".
-            for (Object tagItem : l_2.j(recent, new char[]{'\n'})) {
+            for (Object tagItem : StringsKt.split(recent, new char[]{'\n'}, false, 0)) {
                if (((String) tagItem).length() > 0) {
                   arr.add((String) tagItem);
                }
             }
             if (!arr.contains(sTag)) {
-               ArrayList<String> withTag = m6.j_2.r(sTag, arr);
+               List<String> withTag = CollectionsKt.plus(arr, sTag);
                int newSize = withTag.size();
                // Keep only the most recent 300 tags
                if (300 >= newSize) {
-                  newRecentArray = m6.j_2.x(withTag);
+                  newRecentArray = CollectionsKt.toList(withTag);
                } else {
                   ArrayList<String> last = new ArrayList<>(300);
                   // Copies only the newest 300 entries; with 301 entries, indexes 1 to 300 are
@@ -254,7 +256,7 @@ public abstract class TrackUtils {
             
             // The list is saved only after a tagged notify; apply writes in the background while
             // the lock is still held for the in-memory step.
-            prefs.edit().putString("tags", collections.ListFunctions.join(newRecentArray, "\n", null, null, null, 62)).apply();
+            prefs.edit().putString("tags", CollectionsKt.joinToString(newRecentArray, "\n", "", "", -1, "...", null)).apply();
          }
          
          return true;
@@ -296,14 +298,14 @@ public abstract class TrackUtils {
    public static Map getTrackStatus(Context context) {
       // Takes a snapshot of key/value pairs; "background" is true below API 29 because that
       // permission does not exist there, and "fine" is also true with coarse permission only.
-      return u_2.c(new l6.g_2[]{
-            new l6.g_2("on", context.getSharedPreferences("sharikati_track", Context.MODE_PRIVATE).getBoolean("on", false)),
-            new l6.g_2("running", TrackService.running),
-            new l6.g_2("fine", TrackUtils.hasLocationPermission(context)),
-            new l6.g_2("background", Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || context.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED),
-            new l6.g_2("gps", TrackUtils.isLocationEnabled(context)),
-            new l6.g_2("lastSent", TrackService.lastUpdateTime),
-            new l6.g_2("error", TrackService.stopReason)
+      return MapsKt.mapOf(new Pair[]{
+            new Pair("on", context.getSharedPreferences("sharikati_track", Context.MODE_PRIVATE).getBoolean("on", false)),
+            new Pair("running", TrackService.running),
+            new Pair("fine", TrackUtils.hasLocationPermission(context)),
+            new Pair("background", Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || context.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED),
+            new Pair("gps", TrackUtils.isLocationEnabled(context)),
+            new Pair("lastSent", TrackService.lastUpdateTime),
+            new Pair("error", TrackService.stopReason)
       });
    }
 }

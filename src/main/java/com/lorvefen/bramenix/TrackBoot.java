@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import lang.Equality;
+import kotlin.jvm.internal.Intrinsics;
 import app.bramenix.tracking.TrackUtils;
 
 /**
@@ -20,7 +20,7 @@ public final class TrackBoot extends BroadcastReceiver {
 
     @Override
     public void onReceive(@NonNull Context context, @NonNull Intent intent) {
-        if (Equality.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Equality.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
+        if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
             // No activity is needed here, because the receiver's context is enough to call
             // startTracking.
             TrackUtils.startTracking(context);

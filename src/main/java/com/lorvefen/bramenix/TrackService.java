@@ -7,9 +7,6 @@
  */
 package com.lorvefen.bramenix;
 
-import files.FileIo;
-import files.StreamCloser;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -30,20 +27,22 @@ import androidx.lifecycle.v_2;
 
 import com.lorvefen.sharikati.R;
 
-import text.DefaultCharsets;
-import text.StringFunctions;
-
 import io.flutter.plugin.platform.i_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lazy.LazyValue;
-
-import collections.ListFunctions;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import app.bramenix.tracking.ApiCompat;
 
@@ -64,7 +63,7 @@ public final class TrackService extends Service implements LocationListener {
      * getFilesDir cannot be used before the service's context is attached, so the file is resolved
      * lazily on first use.
      */
-    public final LazyValue storageFile = new LazyValue(() -> new File(getFilesDir(), "track_points.txt"));
+    public final Lazy<File> storageFile = LazyKt.lazy(() -> new File(getFilesDir(), "track_points.txt"));
     public static volatile boolean running = false;
     public static volatile String stopReason = "";
     public static volatile long lastUpdateTime = 0L;
@@ -97,19 +96,19 @@ public final class TrackService extends Service implements LocationListener {
      */
     public void savePoints() {
         try {
-            File file = (File) storageFile.getValue();
-            String text = ListFunctions.join(points, "\n", null, null, arr -> arr[0] + "," + arr[1] + "," + arr[2] + "," + arr[3], 30);
+            File file = storageFile.getValue();
+            String text = CollectionsKt.joinToString(points, "\n", "", "", -1, "...", arr -> arr[0] + "," + arr[1] + "," + arr[2] + "," + arr[3]);
             FileOutputStream stream = new FileOutputStream(file);
 
             try {
-                FileIo.writeText(stream, text, DefaultCharsets.UTF_8);
+                FilesKt.writeTextImpl(stream, text, Charsets.UTF_8);
             } catch (Throwable error) {
                 try {
                     throw error;
                 } catch (Throwable th) {
                     // On a write failure the stream is closed with the error attached, and the
                     // rethrow is caught by the outer catch.
-                    StreamCloser.closeFinally(stream, error);
+                    CloseableKt.closeFinally(stream, error);
 
                     throw th;
                 }
@@ -188,22 +187,22 @@ public final class TrackService extends Service implements LocationListener {
             // Lines that do not yield exactly four longs are skipped. Fields that fail to parse
             // are dropped before counting: "90000,3004442,3123560,12" loads, and "abc,1,2" does
             // not.
-            if (((File) storageFile.getValue()).exists()) {
-                ArrayList lines = FileIo.readLines((File) storageFile.getValue());
+            if (storageFile.getValue().exists()) {
+                List lines = FilesKt.readLines(storageFile.getValue(), Charsets.UTF_8);
 
                 for (Object line : lines) {
-                    Iterable fields = StringFunctions.split((String) line, new String[]{","});
+                    Iterable fields = StringsKt.split((String) line, new String[]{","}, false, 0);
                     ArrayList parts = new ArrayList<>();
 
                     for (String field : (Iterable<String>) fields) {
-                        Long value = StringFunctions.toLongOrNull(field);
+                        Long value = StringsKt.toLongOrNull(field);
 
                         if (value != null) parts.add(value);
                     }
 
                     // Loaded rows are not capped here; the trim in onLocationChanged runs on the
                     // next accepted fix.
-                    if (parts.size() == 4) points.add(ListFunctions.toLongArray(parts));
+                    if (parts.size() == 4) points.add(CollectionsKt.toLongArray(parts));
                 }
             }
         } catch (Exception ignored) {}

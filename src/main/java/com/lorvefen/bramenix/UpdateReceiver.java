@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import compat.IntentExtras;
 
-import util.StringConcat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the result of a package installer session. When the session needs user action,
@@ -59,7 +59,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                     context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception e) {
                     // This overwrites the "needs_user" status already saved above.
-                    result = StringConcat.concat("failed: ", e.getMessage());
+                    result = Intrinsics.stringPlus("failed: ", e.getMessage());
 
                     context.getSharedPreferences("bramenix_update", 0)
                             .edit()

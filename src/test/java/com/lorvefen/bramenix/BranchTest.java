@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import lazy.LazyValue;
+import kotlin.LazyKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,10 +140,10 @@ public class BranchTest {
                 new MethodChannelBridge(0, request, published).f(completer));
         assertSame(completer, published.get());
         e5.j_2 pending = new e5.j_2();
-        ((x0.e_2) pending.b).put("token", "lookup");
+        ((Map) pending.b).put("token", "lookup");
         g4.l_2 done = new g4.l_2();
         assertSame(done.a, new MethodChannelBridge(0, pending, "token").then(done.a));
-        assertTrue(((x0.e_2) pending.b).isEmpty());
+        assertTrue(((Map) pending.b).isEmpty());
         BramenixMessaging service = Robolectric.buildService(BramenixMessaging.class).create().get();
         Intent refreshed = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN);
         new MethodChannelBridge(4, service, refreshed.putExtra("token", "t-2")).onComplete(done.a);
@@ -162,11 +162,11 @@ public class BranchTest {
         assertEquals(Arrays.asList("completed", "failed"), seen);
         for (int[] c : new int[][]{{1, 0, 0}, {1, 1, 1}, {1, 7, 7}, {0, 7, 0}}) {
             Map<String, Object> maps = new HashMap<>();
-            l.m0_2 handler = new l.m0_2(new LazyValue(() -> maps), new LazyValue(() -> maps),
-                    new LazyValue(() -> new g0.c2_2(c[0] == 1)), new LazyValue(() -> new g0.d2_2(c[1])));
+            l.m0_2 handler = new l.m0_2(LazyKt.lazy(() -> maps), LazyKt.lazy(() -> maps),
+                    LazyKt.lazy(() -> new g0.c2_2(c[0] == 1)), LazyKt.lazy(() -> new g0.d2_2(c[1])));
             q.j_2 graph = new q.j_2();
             l.c0_2 config = new l.c0_2();
-            assertSame(config, new DispatchTask(handler, graph, config, 1).a());
+            assertSame(config, new DispatchTask(handler, graph, config, 1).invoke());
             assertEquals(c[2], graph.mode);
         }
     }
