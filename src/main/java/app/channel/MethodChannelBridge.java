@@ -38,6 +38,8 @@ import app.bramenix.tracking.ResultForwarder;
 import app.bramenix.tracking.RetryLoop;
 import app.bramenix.tracking.TrackUtils;
 
+import bluetooth.PrintReply;
+
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -45,6 +47,8 @@ import com.lorvefen.bramenix.MainActivity;
 import com.lorvefen.bramenix.OAuthRedirectActivity;
 import com.lorvefen.bramenix.TrackService;
 import com.lorvefen.bramenix.UpdateReceiver;
+
+import compat.SessionParamsCompat;
 
 import io.flutter.view.TextureRegistry;
 
@@ -522,7 +526,7 @@ public final class MethodChannelBridge
                         }
                         byte[] hash = digest.digest(signatures[0].toByteArray());
                         hash.getClass();
-                        String hex = ArraysKt.joinToString(hash, "", "", "", -1, "...", new i7.t_2(2));
+                        String hex = ArraysKt.joinToString(hash, "", "", "", -1, "...", new HexByte(2));
                         int length = hex.length();
                         // The length is capped at 16: a 64-character string yields its first 16
                         // characters, and a shorter one is kept whole.
@@ -567,10 +571,10 @@ public final class MethodChannelBridge
                                 task = a4.h0_2.d(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
                             } else {
                                 g4.l_2 source = new g4.l_2();
-                                // Otherwise a fresh g4.l_2 is handed to a c_2 runnable run on
+                                // Otherwise a fresh g4.l_2 is handed to a ChannelTask runnable run on
                                 // messaging.g, and that source's a becomes the task that is waited
                                 // on.
-                                messaging.g.execute(new c_2(8, messaging, source));
+                                messaging.g.execute(new ChannelTask(8, messaging, source));
                                 task = source.a;
                             }
                             // The listener is a new bridge of kind 10, which onComplete handles in
@@ -619,10 +623,10 @@ public final class MethodChannelBridge
                         data = new byte[0];
                     }
                     UUID uuid = BluetoothUtils.sppUuid;
-                    j7.d_2 printCallback = new j7.d_2(1, activity, result);
+                    PrintReply printCallback = new PrintReply(1, activity, result);
                     activity.getClass();
                     // The work runs on BluetoothUtils.executor, and n returns at once without
-                    // passing anything to result here; result is instead given to j7.d_2 along
+                    // passing anything to result here; result is instead given to PrintReply along
                     // with the activity.
                     BluetoothUtils.executor.execute(new BackgroundTask(activity, address, printCallback, data, 0));
                     return;
@@ -742,7 +746,7 @@ public final class MethodChannelBridge
                         PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
                         sessionParams.setAppPackageName(activity.getPackageName());
                         if (Build.VERSION.SDK_INT >= 31) {
-                            f1.d_2.s(sessionParams);
+                            SessionParamsCompat.setUserActionNotRequired(sessionParams);
                         }
                         int sessionId = packageInstaller.createSession(sessionParams);
                         PackageInstaller.Session session = packageInstaller.openSession(sessionId);
@@ -916,7 +920,7 @@ public final class MethodChannelBridge
                                 savedToken = "";
                             }
                             if (savedBase.length() != 0 && savedToken.length() != 0) {
-                                new Thread(new c_2(19, savedBase, savedToken)).start();
+                                new Thread(new ChannelTask(19, savedBase, savedToken)).start();
                             }
                         }
                     }

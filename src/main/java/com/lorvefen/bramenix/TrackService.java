@@ -23,11 +23,10 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.v_2;
 
 import com.lorvefen.sharikati.R;
 
-import io.flutter.plugin.platform.i_2;
+import compat.ForegroundCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +87,7 @@ public final class TrackService extends Service implements LocationListener {
      * Zero means no updates are registered, and stopLocationUpdates resets it to zero.
      */
     public long locationUpdatesSince = 0;
-    public final v_2 periodicTask = new v_2(10, this);
+    public final TrackTask periodicTask = new TrackTask(10, this);
 
     /**
      * Rewrites the whole file with one "t,lat,lon,acc" line per point, joined by newlines. Any
@@ -169,7 +168,7 @@ public final class TrackService extends Service implements LocationListener {
 
         try {
             if (Build.VERSION.SDK_INT >= 29) {
-                i_2.m(this, n);
+                ForegroundCompat.startLocationForeground(this, n);
             } else {
                 startForeground(NOTIF_ID, n);
             }

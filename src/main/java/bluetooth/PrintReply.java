@@ -2,20 +2,18 @@
  * Callback with kind choosing the job. Kind 1 answers a btPrint call: the send result reaches the
  * Dart side on the main thread.
  */
-package j7;
+package bluetooth;
 
 import android.app.Activity;
 
-import bluetooth.SendCallback;
-
-public final class d_2 implements SendCallback {
+public final class PrintReply implements SendCallback {
    public final int kind;
 
    public final Activity activity;
 
    public final c6.q_2 result;
 
-   public d_2(int kind, Activity activity, c6.q_2 result) {
+   public PrintReply(int kind, Activity activity, c6.q_2 result) {
       this.kind = kind;
       this.activity = activity;
       this.result = result;

@@ -4,15 +4,13 @@
  * points to the owner's server on the service's I/O thread, saves them when dirty and posts itself
  * again on the service's handler.
  */
-package androidx.lifecycle;
+package com.lorvefen.bramenix;
 
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import app.bramenix.tracking.TrackUtils;
-
-import com.lorvefen.bramenix.TrackService;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,7 +20,7 @@ import kotlin.Pair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class v_2 implements Runnable {
+public final class TrackTask implements Runnable {
    public final int kind;
 
    public final Object owner;
@@ -30,7 +28,7 @@ public final class v_2 implements Runnable {
    /** True while a send is on the I/O thread, so a slow server never gets two at once. */
    private boolean sending = false;
 
-   public v_2(int kind, Object owner) {
+   public TrackTask(int kind, Object owner) {
       this.kind = kind;
       this.owner = owner;
    }

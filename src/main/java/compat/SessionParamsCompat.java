@@ -1,12 +1,12 @@
 /*
  * Lets an update install without the user's confirmation where the platform allows it (API 31).
  */
-package f1;
+package compat;
 
 import android.content.pm.PackageInstaller;
 
-public final class d_2 {
-   public static void s(PackageInstaller.SessionParams params) {
+public final class SessionParamsCompat {
+   public static void setUserActionNotRequired(PackageInstaller.SessionParams params) {
       params.setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED);
    }
 }

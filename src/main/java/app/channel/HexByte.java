@@ -2,14 +2,14 @@
  * Byte transform with kind choosing the format. Kind 2 writes one byte as two lower-case hex
  * digits.
  */
-package i7;
+package app.channel;
 
 import kotlin.jvm.functions.Function1;
 
-public final class t_2 implements Function1<Byte, CharSequence> {
+public final class HexByte implements Function1<Byte, CharSequence> {
    public final int kind;
 
-   public t_2(int kind) {
+   public HexByte(int kind) {
       this.kind = kind;
    }
 

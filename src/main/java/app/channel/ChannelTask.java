@@ -11,14 +11,14 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
 
-public final class c_2 implements Runnable {
+public final class ChannelTask implements Runnable {
    public final int kind;
 
    public final Object a;
 
    public final Object b;
 
-   public c_2(int kind, Object a, Object b) {
+   public ChannelTask(int kind, Object a, Object b) {
       this.kind = kind;
       this.a = a;
       this.b = b;
