@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.database.sqlite.SQLiteStatement;
@@ -28,6 +29,7 @@ import android.os.Trace;
 import android.provider.Settings;
 import android.util.Size;
 import android.view.Surface;
+import android.view.WindowManager;
 
 import androidx.collection.ArrayMap;
 
@@ -73,7 +75,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
@@ -301,7 +302,6 @@ public final class MethodChannelBridge
         String method = (String) call.U;
         MainActivity activity = (MainActivity) this.first;
         d6.i_2 callback = (d6.i_2) this.second;
-        int i = MainActivity.DEFAULT_RESULT;
         // The switch on hashCode only narrows the candidates; each case still checks equals,
         // because distinct strings can share a hash, and a failed check breaks out to result.a()
         // at the end.
@@ -311,13 +311,11 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     boolean ok = false;
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. ok becomes true only if
-                    // startActivity returns without throwing, and any exception moves on to the
-                    // fallback screen.
+                    // ok becomes true only if startActivity returns without throwing, and any
+                    // exception moves on to the fallback screen.
                     Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-                    activity.getClass();
                     try {
-                        activity.startActivity(intent.addFlags(268435456));
+                        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ok = true;
                     } catch (Exception ignored) {
                     }
@@ -326,7 +324,7 @@ public final class MethodChannelBridge
                         Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                                 Uri.parse("package:" + activity.getPackageName()));
                         try {
-                            activity.startActivity(detailsIntent.addFlags(268435456));
+                            activity.startActivity(detailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             ok = true;
                         } catch (Exception ignored) {
                         }
@@ -349,7 +347,7 @@ public final class MethodChannelBridge
                         Iterator it = actions.iterator();
                         while (!opened && it.hasNext()) {
                             try {
-                                activity.startActivity(new Intent((String) it.next()).addFlags(268435456));
+                                activity.startActivity(new Intent((String) it.next()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 opened = true;
                             } catch (ActivityNotFoundException ignored) {
                             }
@@ -363,7 +361,6 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     boolean ok = false;
-                    activity.getClass();
                     try {
                         // On API 26 and above this opens the per-app unknown-sources screen for
                         // this package; older versions get the general security settings. Any
@@ -372,7 +369,7 @@ public final class MethodChannelBridge
                                 ? new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
                                         Uri.parse("package:" + activity.getPackageName()))
                                 : new Intent("android.settings.SECURITY_SETTINGS");
-                        activity.startActivity(intent.addFlags(268435456));
+                        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ok = true;
                     } catch (Exception ignored) {
                     }
@@ -383,10 +380,9 @@ public final class MethodChannelBridge
                 if (!method.equals("installStatus")) {
                     break;
                 } else {
-                    activity.getClass();
-                    // Mode 0 is Context.MODE_PRIVATE. The status is "" until installApk has stored
-                    // "started" or an "error: ..." text.
-                    String string = activity.getSharedPreferences("bramenix_update", 0).getString("status", "");
+                    // The status is "" until installApk has stored "started" or an "error: ..."
+                    // text.
+                    String string = activity.getSharedPreferences("bramenix_update", Context.MODE_PRIVATE).getString("status", "");
                     result.c(string != null ? string : "");
                     return;
                 }
@@ -395,17 +391,15 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     boolean unmetered = false;
-                    activity.getClass();
-                    // Capability 11 is NetworkCapabilities.NET_CAPABILITY_NOT_METERED. The answer
-                    // is false when there is no manager, no active network, or no capabilities
-                    // object.
+                    // The answer is false when there is no manager, no active network, or no
+                    // capabilities object.
                     Object systemService = activity.getSystemService("connectivity");
                     ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
                     if (connectivityManager != null) {
                         Network activeNetwork = connectivityManager.getActiveNetwork();
                         if (activeNetwork != null) {
                             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                            if (networkCapabilities != null && networkCapabilities.hasCapability(11)) {
+                            if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)) {
                                 unmetered = true;
                             }
                         }
@@ -418,9 +412,8 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     Object systemService = activity.getSystemService("notification");
-                    // Forces a NullPointerException if the notification service is missing; that
-                    // exception is not caught here.
-                    systemService.getClass();
+                    // A missing notification service throws NullPointerException, which is not
+                    // caught here.
                     result.c(((NotificationManager) systemService).areNotificationsEnabled());
                     return;
                 }
@@ -439,7 +432,6 @@ public final class MethodChannelBridge
                         intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                                 Uri.parse("package:" + activity.getPackageName()));
                     }
-                    intent.getClass();
                     boolean ok = false;
                     try {
                         activity.startActivity(intent);
@@ -458,7 +450,7 @@ public final class MethodChannelBridge
                     // (parsed as "") gives false rather than an uncaught error.
                     try {
                         String url = (String) call.v("url");
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url != null ? url : "")).addFlags(268435456));
+                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url != null ? url : "")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ok = true;
                     } catch (Exception ignored) {
                     }
@@ -469,8 +461,6 @@ public final class MethodChannelBridge
                 if (!method.equals("btPermission")) {
                     break;
                 } else {
-                    UUID uuid = BluetoothUtils.sppUuid;
-                    activity.getClass();
                     // The permission is only requested on API 31 and above when it is missing,
                     // using request code 9. The reply is the grant state at this moment; the
                     // dialog's outcome is not awaited.
@@ -505,27 +495,23 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     // First 16 hex chars of the SHA-256 of the first signing certificate; empty on failure.
-                    activity.getClass();
                     try {
                         Signature[] signatures;
-                        // Flag 134217728 is PackageManager.GET_SIGNING_CERTIFICATES, used on API
-                        // 28 and above; 64 is GET_SIGNATURES for older versions. A null
-                        // signingInfo leaves signatures null.
+                        // GET_SIGNING_CERTIFICATES is used on API 28 and above, GET_SIGNATURES on
+                        // older versions. A null signingInfo leaves signatures null.
                         if (Build.VERSION.SDK_INT >= 28) {
-                            SigningInfo signingInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 134217728).signingInfo;
+                            SigningInfo signingInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                             signatures = signingInfo != null ? signingInfo.getApkContentsSigners() : null;
                         } else {
-                            signatures = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 64).signatures;
+                            signatures = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
                         }
                         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                        // A null array throws here and an empty one throws just below; both
-                        // exceptions are caught, so the reply stays "".
-                        signatures.getClass();
+                        // A null or empty array throws just below; both exceptions are caught,
+                        // so the reply stays "".
                         if (signatures.length == 0) {
                             throw new NoSuchElementException("Array is empty.");
                         }
                         byte[] hash = digest.digest(signatures[0].toByteArray());
-                        hash.getClass();
                         String hex = ArraysKt.joinToString(hash, "", "", "", -1, "...", new HexByte(2));
                         int length = hex.length();
                         // The length is capped at 16: a 64-character string yields its first 16
@@ -545,7 +531,6 @@ public final class MethodChannelBridge
                 } else {
                     // Only ask Firebase for a token when a Firebase app has been initialised.
                     ResultForwarder tokenCallback = new ResultForwarder(result, 0);
-                    activity.getClass();
                     boolean hasApp = false;
                     try {
                         // The values of k4.g_2.k are copied into a new list while holding
@@ -562,7 +547,6 @@ public final class MethodChannelBridge
                             synchronized (FirebaseMessaging.class) {
                                 messaging = FirebaseMessaging.getInstance(k4.g_2.b());
                             }
-                            messaging.getClass();
                             messaging.f();
                             g4.r_2 task;
                             // When messaging.d.m() is true, the task comes from a4.h0_2.d wrapping
@@ -622,9 +606,7 @@ public final class MethodChannelBridge
                     if (data == null) {
                         data = new byte[0];
                     }
-                    UUID uuid = BluetoothUtils.sppUuid;
                     PrintReply printCallback = new PrintReply(1, activity, result);
-                    activity.getClass();
                     // The work runs on BluetoothUtils.executor, and n returns at once without
                     // passing anything to result here; result is instead given to PrintReply along
                     // with the activity.
@@ -635,8 +617,6 @@ public final class MethodChannelBridge
                 if (!method.equals("lastLocation")) {
                     break;
                 } else {
-                    boolean running = TrackService.running;
-                    activity.getClass();
                     Object lastLocation = null;
                     if (TrackUtils.hasLocationPermission(activity)) {
                         Object systemService = activity.getSystemService("location");
@@ -677,12 +657,12 @@ public final class MethodChannelBridge
                 if (!method.equals("keepScreenOn")) {
                     break;
                 } else {
-                    // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; when the check on the
-                    // "on" argument fails, the flag is cleared, and the reply is TRUE either way.
+                    // When the check on the "on" argument fails, the flag is cleared, and the reply
+                    // is TRUE either way.
                     if (Intrinsics.areEqual(call.v("on"), Boolean.TRUE)) {
-                        activity.getWindow().addFlags(128);
+                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
-                        activity.getWindow().clearFlags(128);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                     result.c(Boolean.TRUE);
                     return;
@@ -691,7 +671,6 @@ public final class MethodChannelBridge
                 if (!method.equals("canInstall")) {
                     break;
                 } else {
-                    activity.getClass();
                     // Below API 26 the reply is true; from API 26 on it is the value of
                     // canRequestPackageInstalls.
                     result.c(Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls() ? false : true);
@@ -715,10 +694,9 @@ public final class MethodChannelBridge
                     // Opens the location-source settings; any exception from startActivity gives
                     // false.
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    activity.getClass();
                     boolean ok = false;
                     try {
-                        activity.startActivity(intent.addFlags(268435456));
+                        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ok = true;
                     } catch (Exception ignored) {
                     }
@@ -736,14 +714,11 @@ public final class MethodChannelBridge
                         // recorded below as an "error: ..." status.
                         path = "";
                     }
-                    activity.getClass();
                     try {
                         File file = new File(path);
                         PackageInstaller packageInstaller = activity.getPackageManager().getPackageInstaller();
-                        packageInstaller.getClass();
-                        // Mode 1 is PackageInstaller.SessionParams.MODE_FULL_INSTALL; the session
-                        // is tied to this app's own package name.
-                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                        // A full install, tied to this app's own package name.
+                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                         sessionParams.setAppPackageName(activity.getPackageName());
                         if (Build.VERSION.SDK_INT >= 31) {
                             SessionParamsCompat.setUserActionNotRequired(sessionParams);
@@ -758,7 +733,6 @@ public final class MethodChannelBridge
                                 // length as its declared size.
                                 OutputStream output = session.openWrite("bramenix.apk", 0L, file.length());
                                 try {
-                                    output.getClass();
                                     ByteStreamsKt.copyTo(input, output, 8192);
                                     // fsync runs after copyTo has run on the input and output
                                     // streams, and before the stream is closed.
@@ -773,10 +747,9 @@ public final class MethodChannelBridge
                                 throw readError;
                             }
                             input.close();
-                            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, and on API 31 and
-                            // above 33554432 (FLAG_MUTABLE) is added. The session id serves as
+                            // FLAG_MUTABLE is added on API 31 and above. The session id serves as
                             // request code, so each session gets its own PendingIntent.
-                            int flags = 134217728 | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0);
+                            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
                             // The commit outcome is broadcast to UpdateReceiver rather than
                             // returned here, because commit does not wait for the install to
                             // finish.
@@ -788,7 +761,7 @@ public final class MethodChannelBridge
                         session.close();
                         // "started" is written only after commit and close have returned, so it
                         // means the session was handed over, not that the install succeeded.
-                        activity.getSharedPreferences("bramenix_update", 0).edit().putString("status", "started").apply();
+                        activity.getSharedPreferences("bramenix_update", Context.MODE_PRIVATE).edit().putString("status", "started").apply();
                         ok = true;
                     } catch (Exception error) {
                         String message = error.getMessage();
@@ -797,7 +770,7 @@ public final class MethodChannelBridge
                             // giving for example "error: IOException".
                             message = error.getClass().getSimpleName();
                         }
-                        activity.getSharedPreferences("bramenix_update", 0).edit().putString("status", "error: " + message).apply();
+                        activity.getSharedPreferences("bramenix_update", Context.MODE_PRIVATE).edit().putString("status", "error: " + message).apply();
                     }
                     result.c(ok);
                     return;
@@ -810,9 +783,7 @@ public final class MethodChannelBridge
                     // EmptyList when the adapter is missing or off, so the caller can tell these
                     // two cases apart.
                     Object paired = null;
-                    UUID uuid = BluetoothUtils.sppUuid;
                     EmptyList emptyList = EmptyList.INSTANCE;
-                    activity.getClass();
                     if (BluetoothUtils.isBluetoothConnectGranted(activity)) {
                         Object systemService = activity.getSystemService("bluetooth");
                         BluetoothManager bluetoothManager = systemService instanceof BluetoothManager ? (BluetoothManager) systemService : null;
@@ -821,7 +792,6 @@ public final class MethodChannelBridge
                             paired = emptyList;
                         } else {
                             Set bondedDevices = adapter.getBondedDevices();
-                            bondedDevices.getClass();
                             List devices = new ArrayList(CollectionsKt.collectionSizeOrDefault(bondedDevices, 10));
                             for (Object next : bondedDevices) {
                                 BluetoothDevice device = (BluetoothDevice) next;
@@ -844,9 +814,6 @@ public final class MethodChannelBridge
                 if (!method.equals("trackStatus")) {
                     break;
                 } else {
-                    boolean running = TrackService.running;
-                    // The reply comes from TrackUtils.getTrackStatus; the static running flag read
-                    // above is not used in it.
                     result.c(TrackUtils.getTrackStatus(activity));
                     return;
                 }
@@ -854,14 +821,11 @@ public final class MethodChannelBridge
                 if (!method.equals("trackAsk")) {
                     break;
                 } else {
-                    boolean running = TrackService.running;
                     // Ask for foreground location first; once granted, ask for background location.
                     if (!TrackUtils.hasLocationPermission(activity)) {
-                        // Request code 21 asks for fine and coarse location together;
-                        // checkSelfPermission returns 0 for PERMISSION_GRANTED, so a non-zero
-                        // value means background access is missing.
+                        // Request code 21 asks for fine and coarse location together.
                         activity.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 21);
-                    } else if (Build.VERSION.SDK_INT >= 29 && activity.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != 0 && Build.VERSION.SDK_INT >= 29) {
+                    } else if (Build.VERSION.SDK_INT >= 29 && activity.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         activity.requestPermissions(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 22);
                     }
                     // The status is read immediately, before the user answers any dialog, so it
@@ -873,7 +837,6 @@ public final class MethodChannelBridge
                 if (!method.equals("trackConfigure")) {
                     break;
                 } else {
-                    boolean running = TrackService.running;
                     boolean on = Intrinsics.areEqual(call.v("on"), Boolean.TRUE);
                     String base = (String) call.v("base");
                     if (base == null) {
@@ -889,11 +852,10 @@ public final class MethodChannelBridge
                     int from = fromValue != null ? fromValue.intValue() : 480;
                     Integer toValue = (Integer) call.v("to");
                     int to = toValue != null ? toValue.intValue() : 1200;
-                    activity.getClass();
                     // The previous "on" value is read before the new values are written, so wasOn
                     // tells whether this call turns tracking off.
-                    boolean wasOn = activity.getSharedPreferences("sharikati_track", 0).getBoolean("on", false);
-                    activity.getSharedPreferences("sharikati_track", 0).edit()
+                    boolean wasOn = activity.getSharedPreferences("sharikati_track", Context.MODE_PRIVATE).getBoolean("on", false);
+                    activity.getSharedPreferences("sharikati_track", Context.MODE_PRIVATE).edit()
                             .putBoolean("on", on)
                             .putString("base", base)
                             .putString("token", token)
@@ -907,7 +869,7 @@ public final class MethodChannelBridge
                         activity.stopService(new Intent(activity, TrackService.class));
                         if (wasOn) {
                             // Tracking was just turned off: run the follow-up task with the saved base and token.
-                            SharedPreferences prefs = activity.getSharedPreferences("sharikati_track", 0);
+                            SharedPreferences prefs = activity.getSharedPreferences("sharikati_track", Context.MODE_PRIVATE);
                             // apply() updates the in-memory preferences at once, so these reads
                             // return the base and token this same call just wrote; turning off
                             // with an empty base or token therefore starts no thread.
@@ -938,7 +900,6 @@ public final class MethodChannelBridge
                     // The idle check and its reset happen under the CourierServer.INSTANCE
                     // monitor, so two concurrent calls cannot both pass it.
                     synchronized (server) {
-                        activity.getClass();
                         // Start only once; the multicast lock is optional.
                         if (CourierServer.idle) {
                             CourierServer.idle = false;
@@ -946,7 +907,6 @@ public final class MethodChannelBridge
                             WifiManager.MulticastLock lock = null;
                             try {
                                 Object systemService = appContext.getSystemService("wifi");
-                                systemService.getClass();
                                 WifiManager.MulticastLock multicastLock = ((WifiManager) systemService).createMulticastLock("bramenix-key");
                                 // Without reference counting, a single release frees the lock no
                                 // matter how often it was acquired. If any step throws, the stored
@@ -973,7 +933,7 @@ public final class MethodChannelBridge
                 } else {
                     // Permission is requested with code 7 only on API 33 and above when it is
                     // missing; the reply is TRUE either way.
-                    if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7);
                     }
                     result.c(Boolean.TRUE);
@@ -1004,8 +964,7 @@ public final class MethodChannelBridge
                 // Only a non-empty token is saved to the push preferences through the application
                 // context.
                 if (token != null && token.length() != 0) {
-                    context.getClass();
-                    context.getApplicationContext().getSharedPreferences("bramenix_push", 0).edit().putString("token", token).apply();
+                    context.getApplicationContext().getSharedPreferences("bramenix_push", Context.MODE_PRIVATE).edit().putString("token", token).apply();
                 }
                 // An empty string is turned into null, so "" is neither saved nor delivered;
                 // deliver then runs exactly once with either the token or null.

@@ -236,10 +236,9 @@ public final class BackgroundTask implements Runnable {
                message = e.getMessage();
             }
             
-            String finalMessage = message;
             // Posted on the same main looper after every page post, so it runs after all pages.
             new Handler(Looper.getMainLooper())
-                  .post(new s7.d_2(printJobCallback, finalMessage, 0));
+                  .post(new s7.d_2(printJobCallback, message, 0));
             
             break;
          }

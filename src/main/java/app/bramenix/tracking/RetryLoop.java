@@ -8,25 +8,23 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class RetryLoop implements Function0 {
-   public final int mode;
+   public final int port;
    
    public final d6.i_2 listener;
    
-   public RetryLoop(int mode, d6.i_2 listener) {
-      this.mode = mode;
+   public RetryLoop(int port, d6.i_2 listener) {
+      this.port = port;
       this.listener = listener;
    }
    
    @Override
    public Object invoke() {
       try {
-         d6.i_2 listener = this.listener;
-         int mode = this.mode;
          // The flag is checked before each attempt; if listen returns normally, the next attempt
          // starts at once.
          while (!CourierServer.stopped) {
             try {
-               CourierServer.listen(mode, listener);
+               CourierServer.listen(port, listener);
             } catch (Exception e) {
                // No sleep once stopping has begun, so shutdown is not delayed by 5 s.
                if (!CourierServer.stopped) {

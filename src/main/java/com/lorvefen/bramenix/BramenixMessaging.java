@@ -35,7 +35,7 @@ public final class BramenixMessaging extends FirebaseMessagingService {
     public void onNewToken(@NonNull String token) {
         // apply() writes asynchronously, and each new token overwrites the previous one.
         getApplicationContext()
-                .getSharedPreferences("bramenix_push", 0)
+                .getSharedPreferences("bramenix_push", MODE_PRIVATE)
                 .edit()
                 .putString("token", token)
                 .apply();

@@ -18,8 +18,6 @@ import app.bramenix.tracking.CourierServer;
 import app.bramenix.tracking.TrackUtils;
 
 public final class MainActivity extends BaseActivity {
-    public static final int DEFAULT_RESULT = 0;
-
     // The Dart screens call the app over this one channel.
     @Override
     public void configureFlutterEngine(@NonNull FlutterEngine engine) {

@@ -164,7 +164,7 @@ public final class TrackService extends Service implements LocationListener {
 
         // The ongoing notification opens MainActivity on tap, as a new task or reusing the top
         // instance, with request code 1.
-        Notification n = (Build.VERSION.SDK_INT >= 26 ? ApiCompat.createTrackNotificationBuilder(this) : new Notification.Builder(this)).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("شريكتي يرسل موقعك").setContentText("لصاحب المستودع في ساعات العمل فقط").setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP), 67108864 | 134217728)).setOngoing(true).build();
+        Notification n = (Build.VERSION.SDK_INT >= 26 ? ApiCompat.createTrackNotificationBuilder(this) : new Notification.Builder(this)).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("شريكتي يرسل موقعك").setContentText("لصاحب المستودع في ساعات العمل فقط").setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).setOngoing(true).build();
 
         try {
             if (Build.VERSION.SDK_INT >= 29) {
@@ -229,13 +229,13 @@ public final class TrackService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
-        float acc = (float) location.getAccuracy();
+        float acc = location.getAccuracy();
 
         // Fixes with an accuracy radius over 150 m are rejected.
         if (acc > 150) return;
 
         // Minimum gap between accepted points: 4 s for fast sampling, 20 s otherwise
-        long wanted = (long) ((sampleSeconds <= 15) ? 4000 : 20000);
+        long wanted = (sampleSeconds <= 15) ? 4000 : 20000;
 
         long now = location.getTime();
 

@@ -6,6 +6,7 @@
  */
 package com.lorvefen.bramenix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -44,7 +45,7 @@ public final class TrackTask implements Runnable {
    }
 
    private void track(TrackService service) {
-      SharedPreferences prefs = service.getSharedPreferences("sharikati_track", 0);
+      SharedPreferences prefs = service.getSharedPreferences("sharikati_track", Context.MODE_PRIVATE);
       if (!prefs.getBoolean("on", false)) {
          service.status = "off";
          service.stopSelf();

@@ -41,7 +41,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             default -> "failed: " + ((message != null) ? message : Integer.valueOf(status));
         };
 
-        context.getSharedPreferences("bramenix_update", 0)
+        context.getSharedPreferences("bramenix_update", Context.MODE_PRIVATE)
                 .edit()
                 .putString("status", result)
                 .apply();
@@ -50,7 +50,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             // From API 33 the intent is read through IntentExtras; older versions use the untyped
             // getParcelableExtra.
             Intent confirm = (Build.VERSION.SDK_INT >= 33)
-                    ? (Intent) IntentExtras.getConfirmIntent(intent)
+                    ? IntentExtras.getConfirmIntent(intent)
                     : (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
 
             if (confirm != null) {
@@ -61,7 +61,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
                     // This overwrites the "needs_user" status already saved above.
                     result = Intrinsics.stringPlus("failed: ", e.getMessage());
 
-                    context.getSharedPreferences("bramenix_update", 0)
+                    context.getSharedPreferences("bramenix_update", Context.MODE_PRIVATE)
                             .edit()
                             .putString("status", result)
                             .apply();
