@@ -6,14 +6,16 @@ package bluetooth;
 
 import android.app.Activity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 public final class PrintReply implements SendCallback {
    public final int kind;
 
    public final Activity activity;
 
-   public final c6.q_2 result;
+   public final MethodChannel.Result result;
 
-   public PrintReply(int kind, Activity activity, c6.q_2 result) {
+   public PrintReply(int kind, Activity activity, MethodChannel.Result result) {
       this.kind = kind;
       this.activity = activity;
       this.result = result;
@@ -21,6 +23,6 @@ public final class PrintReply implements SendCallback {
 
    @Override
    public void onResult(String error) {
-      activity.runOnUiThread(() -> result.c(error));
+      activity.runOnUiThread(() -> result.success(error));
    }
 }

@@ -5,13 +5,15 @@ package courier;
 
 import app.bramenix.tracking.DispatchTask;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import kotlin.concurrent.ThreadsKt;
 
-public final class CourierReply implements c6.q_2 {
+public final class CourierReply implements MethodChannel.Result {
    public final DatagramSocket socket;
 
    public final InetSocketAddress admin;
@@ -22,13 +24,13 @@ public final class CourierReply implements c6.q_2 {
    }
 
    @Override
-   public void c(Object value) {
+   public void success(Object value) {
       byte[] bytes = String.valueOf(value).getBytes(StandardCharsets.UTF_8);
       ThreadsKt.thread(true, false, null, null, -1, new DispatchTask(socket, bytes, admin, 0));
    }
 
    @Override
-   public void a() {
+   public void notImplemented() {
       // The Dart side has no answer, so nothing is sent.
    }
 }

@@ -1,7 +1,5 @@
 package app.channel;
 
-import a4.oa;
-
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
@@ -52,6 +50,8 @@ import com.lorvefen.bramenix.UpdateReceiver;
 
 import compat.SessionParamsCompat;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
 import kotlin.Pair;
@@ -90,19 +90,19 @@ public final class MethodChannelBridge
         g4.f,
         g4.c_2,
         n4.e_2,
-        d6.n_2,
+        MethodChannel.MethodCallHandler,
         s1_2 {
 
     /**
-     * Chooses the branch in b, c, create and onComplete only; a, d, f, n and then ignore it. b
-     * uses its first branch only for 0, c only for 2, create only for 7 and onComplete only for 4,
-     * and every other value takes that method's default branch, as the kind-10 instance built in n
-     * does in onComplete.
+     * Chooses the branch in b, c, create and onComplete only; a, d, f, onMethodCall and then
+     * ignore it. b uses its first branch only for 0, c only for 2, create only for 7 and
+     * onComplete only for 4, and every other value takes that method's default branch, as the
+     * kind-10 instance built in onMethodCall does in onComplete.
      */
     public final int kind;
     /**
      * Untyped first argument. Each method casts it to the type its branch expects, such as a
-     * MainActivity in n, a plugin in d, or the owner locked in then. A kind and argument pair that
+     * MainActivity in onMethodCall, a plugin in d, or the owner locked in then. A kind and argument pair that
      * don't match therefore fails with ClassCastException when the callback runs, not when the
      * object is built.
      */
@@ -297,13 +297,13 @@ public final class MethodChannelBridge
     }
 
     @Override
-    public final void n(oa call, c6.q_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String signerHex = "";
-        String method = (String) call.U;
+        String method = call.method;
         MainActivity activity = (MainActivity) this.first;
-        d6.i_2 callback = (d6.i_2) this.second;
+        MethodChannel channel = (MethodChannel) this.second;
         // The switch on hashCode only narrows the candidates; each case still checks equals,
-        // because distinct strings can share a hash, and a failed check breaks out to result.a()
+        // because distinct strings can share a hash, and a failed check breaks out to result.notImplemented()
         // at the end.
         switch (method.hashCode()) {
             case -2035097064:
@@ -331,7 +331,7 @@ public final class MethodChannelBridge
                     }
                     // false is passed only when neither the battery screen nor the app-details
                     // screen could be started.
-                    result.c(ok);
+                    result.success(ok);
                     return;
                 }
             case -1728004822:
@@ -339,7 +339,7 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     // Only ActivityNotFoundException is caught in this loop, so any other
-                    // exception from startActivity leaves n without passing anything to result.
+                    // exception from startActivity leaves onMethodCall without passing anything to result.
                     List actions = CollectionsKt.listOf(new String[]{"android.settings.HARD_KEYBOARD_SETTINGS", "android.settings.INPUT_METHOD_SETTINGS"});
                     boolean opened = false;
                     if (!actions.isEmpty()) {
@@ -353,7 +353,7 @@ public final class MethodChannelBridge
                             }
                         }
                     }
-                    result.c(opened);
+                    result.success(opened);
                     return;
                 }
             case -1703055564:
@@ -373,7 +373,7 @@ public final class MethodChannelBridge
                         ok = true;
                     } catch (Exception ignored) {
                     }
-                    result.c(ok);
+                    result.success(ok);
                     return;
                 }
             case -1672019603:
@@ -383,7 +383,7 @@ public final class MethodChannelBridge
                     // The status is "" until installApk has stored "started" or an "error: ..."
                     // text.
                     String string = activity.getSharedPreferences("bramenix_update", Context.MODE_PRIVATE).getString("status", "");
-                    result.c(string != null ? string : "");
+                    result.success(string != null ? string : "");
                     return;
                 }
             case -1627718353:
@@ -404,7 +404,7 @@ public final class MethodChannelBridge
                             }
                         }
                     }
-                    result.c(unmetered);
+                    result.success(unmetered);
                     return;
                 }
             case -1408337992:
@@ -414,7 +414,7 @@ public final class MethodChannelBridge
                     Object systemService = activity.getSystemService("notification");
                     // A missing notification service throws NullPointerException, which is not
                     // caught here.
-                    result.c(((NotificationManager) systemService).areNotificationsEnabled());
+                    result.success(((NotificationManager) systemService).areNotificationsEnabled());
                     return;
                 }
             case -1374779530:
@@ -438,7 +438,7 @@ public final class MethodChannelBridge
                         ok = true;
                     } catch (ActivityNotFoundException ignored) {
                     }
-                    result.c(ok);
+                    result.success(ok);
                     return;
                 }
             case -1263203643:
@@ -449,12 +449,12 @@ public final class MethodChannelBridge
                     // The cast and Uri.parse run inside the try, so a non-string or missing url
                     // (parsed as "") gives false rather than an uncaught error.
                     try {
-                        String url = (String) call.v("url");
+                        String url = (String) call.argument("url");
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url != null ? url : "")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ok = true;
                     } catch (Exception ignored) {
                     }
-                    result.c(ok);
+                    result.success(ok);
                     return;
                 }
             case -1046876223:
@@ -467,7 +467,7 @@ public final class MethodChannelBridge
                     if (Build.VERSION.SDK_INT >= 31 && !BluetoothUtils.isBluetoothConnectGranted(activity)) {
                         activity.requestPermissions(new String[]{"android.permission.BLUETOOTH_CONNECT"}, 9);
                     }
-                    result.c(BluetoothUtils.isBluetoothConnectGranted(activity));
+                    result.success(BluetoothUtils.isBluetoothConnectGranted(activity));
                     return;
                 }
             case -1039689911:
@@ -475,18 +475,18 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     try {
-                        String title = (String) call.v("title");
-                        String text = (String) call.v("text");
+                        String title = (String) call.argument("title");
+                        String text = (String) call.argument("text");
                         // Missing text becomes "" and a missing id becomes 0, while title and tag
                         // are passed on as given, possibly null. Any exception, including a bad
                         // cast, answers FALSE.
                         String body = text != null ? text : "";
-                        String tag = (String) call.v("tag");
-                        Integer id = (Integer) call.v("id");
-                        result.c(TrackUtils.showAlert(activity, title, body, tag, id != null ? id.intValue() : 0));
+                        String tag = (String) call.argument("tag");
+                        Integer id = (Integer) call.argument("id");
+                        result.success(TrackUtils.showAlert(activity, title, body, tag, id != null ? id.intValue() : 0));
                         return;
                     } catch (Exception ignored) {
-                        result.c(Boolean.FALSE);
+                        result.success(Boolean.FALSE);
                         return;
                     }
                 }
@@ -522,7 +522,7 @@ public final class MethodChannelBridge
                         signerHex = hex.substring(0, length);
                     } catch (Exception ignored) {
                     }
-                    result.c(signerHex);
+                    result.success(signerHex);
                     return;
                 }
             case -778929409:
@@ -581,7 +581,7 @@ public final class MethodChannelBridge
                 } else {
                     // Settings.Secure "android_id" is read as is; null becomes "".
                     String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-                    result.c(androidId != null ? androidId : "");
+                    result.success(androidId != null ? androidId : "");
                     return;
                 }
             case 104069929:
@@ -589,27 +589,27 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     // The reply is the manufacturer and the model joined by a single space.
-                    result.c(Build.MANUFACTURER + " " + Build.MODEL);
+                    result.success(Build.MANUFACTURER + " " + Build.MODEL);
                     return;
                 }
             case 179411323:
                 if (!method.equals("btPrint")) {
                     break;
                 } else {
-                    String address = (String) call.v("address");
+                    String address = (String) call.argument("address");
                     if (address == null) {
                         address = "";
                     }
                     // A missing address becomes "" and missing data becomes an empty byte array
                     // before the background work is queued.
-                    byte[] data = (byte[]) call.v("data");
+                    byte[] data = (byte[]) call.argument("data");
                     if (data == null) {
                         data = new byte[0];
                     }
                     PrintReply printCallback = new PrintReply(1, activity, result);
-                    // The work runs on BluetoothUtils.executor, and n returns at once without
-                    // passing anything to result here; result is instead given to PrintReply along
-                    // with the activity.
+                    // The work runs on BluetoothUtils.executor, and onMethodCall returns at once
+                    // without passing anything to result here; result is instead given to
+                    // PrintReply along with the activity.
                     BluetoothUtils.executor.execute(new BackgroundTask(activity, address, printCallback, data, 0));
                     return;
                 }
@@ -650,7 +650,7 @@ public final class MethodChannelBridge
                             lastLocation = MapsKt.mapOf(entries);
                         }
                     }
-                    result.c(lastLocation);
+                    result.success(lastLocation);
                     return;
                 }
             case 532060688:
@@ -659,12 +659,12 @@ public final class MethodChannelBridge
                 } else {
                     // When the check on the "on" argument fails, the flag is cleared, and the reply
                     // is TRUE either way.
-                    if (Intrinsics.areEqual(call.v("on"), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(call.argument("on"), Boolean.TRUE)) {
                         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
-                    result.c(Boolean.TRUE);
+                    result.success(Boolean.TRUE);
                     return;
                 }
             case 553440171:
@@ -673,7 +673,7 @@ public final class MethodChannelBridge
                 } else {
                     // Below API 26 the reply is true; from API 26 on it is the value of
                     // canRequestPackageInstalls.
-                    result.c(Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls() ? false : true);
+                    result.success(Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls() ? false : true);
                     return;
                 }
             case 609280915:
@@ -684,7 +684,7 @@ public final class MethodChannelBridge
                     // Read and clear: the pending redirect is returned once, and later calls get
                     // null until OAuthRedirectActivity stores a new one.
                     OAuthRedirectActivity.pendingRedirect = null;
-                    result.c(redirect);
+                    result.success(redirect);
                     return;
                 }
             case 621079818:
@@ -700,7 +700,7 @@ public final class MethodChannelBridge
                         ok = true;
                     } catch (Exception ignored) {
                     }
-                    result.c(ok);
+                    result.success(ok);
                     return;
                 }
             case 900412033:
@@ -708,7 +708,7 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     boolean ok = false;
-                    String path = (String) call.v("path");
+                    String path = (String) call.argument("path");
                     if (path == null) {
                         // A missing path becomes "", and opening that file throws, which is
                         // recorded below as an "error: ..." status.
@@ -772,7 +772,7 @@ public final class MethodChannelBridge
                         }
                         activity.getSharedPreferences("bramenix_update", Context.MODE_PRIVATE).edit().putString("status", "error: " + message).apply();
                     }
-                    result.c(ok);
+                    result.success(ok);
                     return;
                 }
             case 1251087339:
@@ -807,14 +807,14 @@ public final class MethodChannelBridge
                             paired = devices;
                         }
                     }
-                    result.c(paired);
+                    result.success(paired);
                     return;
                 }
             case 1254443293:
                 if (!method.equals("trackStatus")) {
                     break;
                 } else {
-                    result.c(TrackUtils.getTrackStatus(activity));
+                    result.success(TrackUtils.getTrackStatus(activity));
                     return;
                 }
             case 1270450478:
@@ -830,27 +830,27 @@ public final class MethodChannelBridge
                     }
                     // The status is read immediately, before the user answers any dialog, so it
                     // reflects the state before this request.
-                    result.c(TrackUtils.getTrackStatus(activity));
+                    result.success(TrackUtils.getTrackStatus(activity));
                     return;
                 }
             case 1875563995:
                 if (!method.equals("trackConfigure")) {
                     break;
                 } else {
-                    boolean on = Intrinsics.areEqual(call.v("on"), Boolean.TRUE);
-                    String base = (String) call.v("base");
+                    boolean on = Intrinsics.areEqual(call.argument("on"), Boolean.TRUE);
+                    String base = (String) call.argument("base");
                     if (base == null) {
                         base = "";
                     }
-                    String token = (String) call.v("token");
+                    String token = (String) call.argument("token");
                     if (token == null) {
                         token = "";
                     }
-                    Integer fromValue = (Integer) call.v("from");
+                    Integer fromValue = (Integer) call.argument("from");
                     // Missing from and to values default to 480 and 1200, and missing base and
                     // token strings become "".
                     int from = fromValue != null ? fromValue.intValue() : 480;
-                    Integer toValue = (Integer) call.v("to");
+                    Integer toValue = (Integer) call.argument("to");
                     int to = toValue != null ? toValue.intValue() : 1200;
                     // The previous "on" value is read before the new values are written, so wasOn
                     // tells whether this call turns tracking off.
@@ -886,7 +886,7 @@ public final class MethodChannelBridge
                             }
                         }
                     }
-                    result.c(TrackUtils.getTrackStatus(activity));
+                    result.success(TrackUtils.getTrackStatus(activity));
                     return;
                 }
             case 1986505269:
@@ -894,7 +894,7 @@ public final class MethodChannelBridge
                     break;
                 } else {
                     CourierServer server = CourierServer.INSTANCE;
-                    Integer portValue = (Integer) call.v("port");
+                    Integer portValue = (Integer) call.argument("port");
                     // A missing port defaults to 47325.
                     int port = portValue != null ? portValue.intValue() : 47325;
                     // The idle check and its reset happen under the CourierServer.INSTANCE
@@ -917,14 +917,14 @@ public final class MethodChannelBridge
                             } catch (Exception ignored) {
                             }
                             CourierServer.multicastLock = lock;
-                            // RetryLoop receives the port and the activity's d6.i_2 callback, and
+                            // RetryLoop receives the port and the activity's channel, and
                             // runs on a new thread.
-                            ThreadsKt.thread(true, false, null, null, -1, new RetryLoop(port, callback));
+                            ThreadsKt.thread(true, false, null, null, -1, new RetryLoop(port, channel));
                         }
                     }
                     // The reply is TRUE even when the server was already running and nothing was
                     // started.
-                    result.c(Boolean.TRUE);
+                    result.success(Boolean.TRUE);
                     return;
                 }
             case 2143059746:
@@ -936,18 +936,18 @@ public final class MethodChannelBridge
                     if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7);
                     }
-                    result.c(Boolean.TRUE);
+                    result.success(Boolean.TRUE);
                     return;
                 }
         }
         // Any name not matched above, including a hash match whose string differs, ends here.
-        result.a();
+        result.notImplemented();
     }
 
     @Override
     public final void onComplete(g4.k_2 task) {
         // Kind 4 passes the stored Intent to the service's a and ignores the task; every other
-        // kind, including the kind 10 built in n, handles a token result.
+        // kind, including the kind 10 built in onMethodCall, handles a token result.
         switch (this.kind) {
             case 4:
                 ((FirebaseMessagingService) this.first).a((Intent) this.second);

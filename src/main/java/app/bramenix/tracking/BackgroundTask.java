@@ -29,6 +29,8 @@ import bluetooth.SendCallback;
 
 import courier.CourierReply;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -130,14 +132,14 @@ public final class BackgroundTask implements Runnable {
          }
          case (1): {
             // Forward the courier request
-            d6.i_2 defaultFun = (d6.i_2) this.valueA;
+            MethodChannel channel = (MethodChannel) this.valueA;
             String ownIp = (String) this.valueB;
             DatagramSocket socket = (DatagramSocket) this.valueC;
             InetSocketAddress admin = (InetSocketAddress) this.valueD;
             
             // Passes ownIp and a reply object bound to the socket and admin address to the
             // listener under the key "courierAsk".
-            defaultFun.a("courierAsk", ownIp, new CourierReply(socket, admin));
+            channel.invokeMethod("courierAsk", ownIp, new CourierReply(socket, admin));
             break;
          }
          case (2): {

@@ -9,6 +9,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -31,7 +33,7 @@ public final class CourierServer {
     * Binds port and hands each datagram to the Dart side on the main looper, until the socket is
     * closed.
     */
-   public static void listen(int port, d6.i_2 listener) throws IOException {
+   public static void listen(int port, MethodChannel listener) throws IOException {
       DatagramSocket s = new DatagramSocket(null);
       s.setReuseAddress(true);
       s.bind(new InetSocketAddress(port));

@@ -4,15 +4,17 @@
  */
 package app.bramenix.tracking;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class RetryLoop implements Function0 {
    public final int port;
    
-   public final d6.i_2 listener;
+   public final MethodChannel listener;
    
-   public RetryLoop(int port, d6.i_2 listener) {
+   public RetryLoop(int port, MethodChannel listener) {
       this.port = port;
       this.listener = listener;
    }

@@ -11,17 +11,18 @@ import androidx.annotation.NonNull;
 
 import java.net.DatagramSocket;
 
-import shell.BaseActivity;
-import shell.FlutterEngine;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 import app.channel.MethodChannelBridge;
 import app.bramenix.tracking.CourierServer;
 import app.bramenix.tracking.TrackUtils;
 
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends FlutterActivity {
     // The Dart screens call the app over this one channel.
     @Override
     public void configureFlutterEngine(@NonNull FlutterEngine engine) {
-        d6.i_2 channel = new d6.i_2(engine, "bramenix");
+        MethodChannel channel = new MethodChannel(engine, "bramenix");
         channel.setMethodCallHandler(new MethodChannelBridge(0, this, channel));
     }
 

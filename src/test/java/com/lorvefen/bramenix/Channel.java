@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +23,9 @@ final class Channel {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) args.put((String) keysAndValues[i], keysAndValues[i + 1]);
         Object[] answer = {NOT_IMPLEMENTED, null};
-        activity.engine.call("bramenix", method, args, new c6.q_2() {
-            public void c(Object value) { answer[0] = value; answer[1] = "done"; }
-            public void a() { answer[1] = "done"; }
+        activity.engine.call("bramenix", method, args, new MethodChannel.Result() {
+            public void success(Object value) { answer[0] = value; answer[1] = "done"; }
+            public void notImplemented() { answer[1] = "done"; }
         });
         for (int i = 0; answer[1] == null && i < 1000; i++) idle(10);
         return answer[0];

@@ -18,6 +18,8 @@ import app.channel.MethodChannelBridge;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -83,9 +85,9 @@ public class CourierTest {
     @Test
     public void emptyTokenIsNeitherSavedNorDeliveredAndAFailureAnswersOnce() throws Exception {
         List<Object> answers = new ArrayList<>();
-        c6.q_2 result = new c6.q_2() {
-            public void c(Object value) { answers.add(value); }
-            public void a() { answers.add("not implemented"); }
+        MethodChannel.Result result = new MethodChannel.Result() {
+            public void success(Object value) { answers.add(value); }
+            public void notImplemented() { answers.add("not implemented"); }
         };
         g4.l_2 empty = new g4.l_2();
         empty.setResult("");
@@ -104,7 +106,7 @@ public class CourierTest {
     public void courierAskIsAnsweredOnceStartedAndTheListenerStopsOnDestroy() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        activity.engine.dart = (call, result) -> result.c("courier at " + call.arguments);
+        activity.engine.dart = (call, result) -> result.success("courier at " + call.arguments);
         int port;
         try (DatagramSocket free = new DatagramSocket(0)) {
             port = free.getLocalPort();

@@ -26,6 +26,8 @@ import app.bramenix.tracking.BluetoothUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +67,7 @@ public class StartApp {
         MainActivity activity = controller.get();
         app = activity.getApplication();
         // The Dart side answers courierAsk with a text built from the phone's IP.
-        activity.engine.dart = (call, result) -> result.c("courier at " + call.arguments);
+        activity.engine.dart = (call, result) -> result.success("courier at " + call.arguments);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -77,9 +79,9 @@ public class StartApp {
             }
             Object args = words.length > 1 ? value(new JSONObject(words[1])) : null;
             Object[] answer = new Object[1];
-            activity.engine.call("bramenix", words[0], args, new c6.q_2() {
-                public void c(Object value) { answer[0] = value == null ? "null" : value; }
-                public void a() { answer[0] = "not implemented"; }
+            activity.engine.call("bramenix", words[0], args, new MethodChannel.Result() {
+                public void success(Object value) { answer[0] = value == null ? "null" : value; }
+                public void notImplemented() { answer[0] = "not implemented"; }
             });
             for (int waited = 0; answer[0] == null && waited < 10000; waited += 20) step(20);
             System.out.println(line + " -> " + answer[0]);

@@ -2,12 +2,14 @@
  * Stand-in for Flutter's activity: a plain Activity that makes the engine in onCreate and lets the
  * subclass register its channels through configureFlutterEngine.
  */
-package shell;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-public class BaseActivity extends Activity {
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
     public FlutterEngine engine;
 
     @Override
