@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 17 to 20: the callbacks that CameraX, the camera plugin, Firebase and the data transport call. */
+/** The callbacks that CameraX, the camera plugin, Firebase and the data transport call. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchTest {
     final Application app = RuntimeEnvironment.getApplication();

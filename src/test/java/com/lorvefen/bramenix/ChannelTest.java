@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Jobs 1, 2, 3 and 10 through the channel that MainActivity registers, and the rules they rest on. */
+/** Settings screens, device facts, alerts and unknown names through MainActivity's channel, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
     final MainActivity activity = Channel.start();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7, 9 and 14: pushes, the push token, and the courier ask over UDP. */
+/** Pushes, the push token, and the courier ask over UDP. */
 @RunWith(RobolectricTestRunner.class)
 public class CourierTest {
     final Application app = RuntimeEnvironment.getApplication();

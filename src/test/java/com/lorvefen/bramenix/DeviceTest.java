@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** Jobs 4, 5, 8, 13, 16 and the print mode of 18: update install, Bluetooth printing, PDF raster, OAuth return. */
+/** Update install, Bluetooth printing, PDF raster, OAuth return. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     static final String CONNECT = "android.permission.BLUETOOTH_CONNECT";

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 6, 11, 12 and 15's permission answers, and the fix, file, hours and reply rules of tracking. */
+/** Tracking: the channel, the service, boot and permission answers, and the fix, file, hours and reply rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
     static final String FINE = "android.permission.ACCESS_FINE_LOCATION";
