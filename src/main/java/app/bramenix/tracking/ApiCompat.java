@@ -47,12 +47,12 @@ public abstract class ApiCompat {
    }
    
    /**
-    * Create the security notification builder
+    * Create the alert notification builder
     *
     * @param context the context
-    * @return the security notification builder
+    * @return the alert notification builder
     */
-   public static Notification.Builder createSecurityNotificationBuilder(Context context) {
+   public static Notification.Builder createAlertNotificationBuilder(Context context) {
       // showAlert makes sure the channel with this id exists before it builds a notification with
       // this builder.
       return new Notification.Builder(context, "bramenix_security");
@@ -77,12 +77,12 @@ public abstract class ApiCompat {
    }
    
    /**
-    * Get the security channel
+    * Get the alert channel
     *
     * @param manager the notification manager
-    * @return the security channel
+    * @return the alert channel
     */
-   public static NotificationChannel getSecurityChannel(NotificationManager manager) {
+   public static NotificationChannel getAlertChannel(NotificationManager manager) {
       return manager.getNotificationChannel("bramenix_security");
    }
    
@@ -91,7 +91,7 @@ public abstract class ApiCompat {
     *
     * @param name the channel name
     */
-   public static NotificationChannel createSecurityChannel(String name) {
+   public static NotificationChannel createAlertChannel(String name) {
       // High importance lets alerts make sound and pop up; showAlert passes a string resource as
       // the visible name.
       return new NotificationChannel("bramenix_security", name, NotificationManager.IMPORTANCE_HIGH);
@@ -137,12 +137,6 @@ public abstract class ApiCompat {
    public static OffsetDateTime toUtcDateTime(Instant instant) {
       // The instant stays the same and is only expressed with a zero offset.
       return instant.atOffset(ZoneOffset.UTC);
-   }
-   
-   /**
-    * Doing nothing
-    */
-   public static void doNothing() {
    }
    
    /**

@@ -218,9 +218,8 @@ public abstract class TrackUtils {
          // Channels exist only from API 26; the channel is created once and later calls find it.
          if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (ApiCompat.getSecurityChannel(notificationManager) == null) {
-               ApiCompat.doNothing();
-               notificationManager.createNotificationChannel(ApiCompat.createSecurityChannel(ctx.getString(R.string.alerts_channel)));
+            if (ApiCompat.getAlertChannel(notificationManager) == null) {
+               notificationManager.createNotificationChannel(ApiCompat.createAlertChannel(ctx.getString(R.string.alerts_channel)));
             }
          }
          
@@ -236,7 +235,7 @@ public abstract class TrackUtils {
          
          // Build notification
          Notification notification =
-               ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? ApiCompat.createSecurityNotificationBuilder(ctx)
+               ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? ApiCompat.createAlertNotificationBuilder(ctx)
                      : new Notification.Builder(ctx))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(title == null || title.length() == 0 ? ctx.getString(R.string.app_name) : title)

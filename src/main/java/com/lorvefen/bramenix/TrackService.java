@@ -154,8 +154,6 @@ public final class TrackService extends Service implements LocationListener {
             NotificationManager manager = (NotificationManager) systemService;
 
             if (ApiCompat.getTrackChannel(manager) == null) {
-                ApiCompat.doNothing();
-
                 // The channel is created only when it is missing, so repeated creations reuse the
                 // existing channel.
                 manager.createNotificationChannel(ApiCompat.createTrackChannel());

@@ -176,13 +176,13 @@ public class BranchTest {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertNull(ApiCompat.getTrackChannel(manager));
         manager.createNotificationChannel(ApiCompat.createTrackChannel());
-        manager.createNotificationChannel(ApiCompat.createSecurityChannel("Alerts"));
+        manager.createNotificationChannel(ApiCompat.createAlertChannel("Alerts"));
         assertEquals(NotificationManager.IMPORTANCE_LOW, ApiCompat.getTrackChannel(manager).getImportance());
-        assertEquals("Alerts", ApiCompat.getSecurityChannel(manager).getName());
+        assertEquals("Alerts", ApiCompat.getAlertChannel(manager).getName());
         assertEquals(ApiCompat.getTrackChannel(manager).getId(),
                 ApiCompat.createTrackNotificationBuilder(Robolectric.buildService(TrackService.class).get()).build().getChannelId());
-        assertEquals(ApiCompat.getSecurityChannel(manager).getId(),
-                ApiCompat.createSecurityNotificationBuilder(app).build().getChannelId());
+        assertEquals(ApiCompat.getAlertChannel(manager).getId(),
+                ApiCompat.createAlertNotificationBuilder(app).build().getChannelId());
         assertEquals("2026-03-05", ApiCompat.formatIsoDate(LocalDateTime.of(2026, 3, 5, 23, 59)));
         assertEquals("2026-03-05T00:00Z", ApiCompat.toUtcDateTime(Instant.parse("2026-03-05T00:00:00Z")).toString());
         Calendar local = Calendar.getInstance();
