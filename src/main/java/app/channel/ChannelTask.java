@@ -7,6 +7,7 @@ package app.channel;
 
 import app.bramenix.tracking.TrackUtils;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
@@ -29,9 +30,9 @@ public final class ChannelTask implements Runnable {
       switch (kind) {
          case 8:
             try {
-               ((g4.l_2) b).setResult(((FirebaseMessaging) a).blockingGetToken());
+               ((TaskCompletionSource) b).setResult(((FirebaseMessaging) a).blockingGetToken());
             } catch (Exception e) {
-               ((g4.l_2) b).setException(e);
+               ((TaskCompletionSource) b).setException(e);
             }
             return;
          case 19:

@@ -40,6 +40,12 @@ import app.bramenix.tracking.TrackUtils;
 
 import bluetooth.PrintReply;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -87,8 +93,8 @@ public final class MethodChannelBridge
         implements g0.f1_2,
         z0.j_2,
         c3.b_2,
-        g4.f,
-        g4.c_2,
+        OnCompleteListener,
+        Continuation,
         n4.e_2,
         MethodChannel.MethodCallHandler,
         s1_2 {
@@ -533,11 +539,11 @@ public final class MethodChannelBridge
                     ResultForwarder tokenCallback = new ResultForwarder(result, 0);
                     boolean hasApp = false;
                     try {
-                        // The values of k4.g_2.k are copied into a new list while holding
-                        // k4.g_2.j; any exception during this check leaves hasApp false, so no
+                        // The values of FirebaseApp.INSTANCES are copied into a new list while
+                        // holding FirebaseApp.LOCK; any exception during this check leaves hasApp false, so no
                         // token is requested.
-                        synchronized (k4.g_2.j) {
-                            hasApp = !new ArrayList(k4.g_2.k.values()).isEmpty();
+                        synchronized (FirebaseApp.LOCK) {
+                            hasApp = !new ArrayList(FirebaseApp.INSTANCES.values()).isEmpty();
                         }
                     } catch (Exception ignored) {
                     }
@@ -545,26 +551,26 @@ public final class MethodChannelBridge
                         try {
                             FirebaseMessaging messaging;
                             synchronized (FirebaseMessaging.class) {
-                                messaging = FirebaseMessaging.getInstance(k4.g_2.b());
+                                messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
                             }
                             messaging.f();
-                            g4.r_2 task;
-                            // When messaging.d.m() is true, the task comes from a4.h0_2.d wrapping
+                            Task task;
+                            // When messaging.d.m() is true, the task comes from Tasks.forException wrapping
                             // an IllegalStateException instead of starting a lookup.
                             if (messaging.d.m()) {
-                                task = a4.h0_2.d(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
+                                task = Tasks.forException(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
                             } else {
-                                g4.l_2 source = new g4.l_2();
-                                // Otherwise a fresh g4.l_2 is handed to a ChannelTask runnable run on
+                                TaskCompletionSource source = new TaskCompletionSource();
+                                // Otherwise a fresh TaskCompletionSource is handed to a ChannelTask run on
                                 // messaging.g, and that source's a becomes the task that is waited
                                 // on.
                                 messaging.g.execute(new ChannelTask(8, messaging, source));
-                                task = source.a;
+                                task = source.getTask();
                             }
                             // The listener is a new bridge of kind 10, which onComplete handles in
                             // its default branch with the activity as Context and tokenCallback as
                             // the forwarder.
-                            task.b(new MethodChannelBridge(10, activity, tokenCallback));
+                            task.addOnCompleteListener(new MethodChannelBridge(10, activity, tokenCallback));
                         } catch (Exception ignored) {
                             // Any failure while setting up the lookup still calls deliver(null),
                             // so the caller gets exactly one reply.
@@ -945,7 +951,7 @@ public final class MethodChannelBridge
     }
 
     @Override
-    public final void onComplete(g4.k_2 task) {
+    public final void onComplete(Task task) {
         // Kind 4 passes the stored Intent to the service's a and ignores the task; every other
         // kind, including the kind 10 built in onMethodCall, handles a token result.
         switch (this.kind) {
@@ -956,10 +962,10 @@ public final class MethodChannelBridge
                 Context context = (Context) this.first;
                 ResultForwarder tokenCallback = (ResultForwarder) this.second;
                 String token = null;
-                // The result is read from task.g() only when task.i() is true; otherwise the token
-                // stays null.
-                if (task.i()) {
-                    token = (String) task.g();
+                // The result is read from task.getResult() only when task.isSuccessful() is true;
+                // otherwise the token stays null.
+                if (task.isSuccessful()) {
+                    token = (String) task.getResult();
                 }
                 // Only a non-empty token is saved to the push preferences through the application
                 // context.
@@ -977,7 +983,7 @@ public final class MethodChannelBridge
     }
 
     @Override
-    public final Object then(g4.k_2 task) {
+    public final Object then(Task task) {
         e5.j_2 owner = (e5.j_2) this.first;
         String key = (String) this.second;
         // The key is removed from owner.b while holding the owner's monitor, so removal does not

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -17,18 +19,18 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public final class FirebaseMessaging {
-    private static final Map<k4.g_2, FirebaseMessaging> instances = new HashMap<>();
+    private static final Map<FirebaseApp, FirebaseMessaging> instances = new HashMap<>();
 
-    public final k4.g_2 app;
+    public final FirebaseApp app;
     public final Settings d;
     public final Executor g = Executors.newSingleThreadExecutor();
 
-    private FirebaseMessaging(k4.g_2 app) {
+    private FirebaseMessaging(FirebaseApp app) {
         this.app = app;
         this.d = new Settings(app.context);
     }
 
-    public static synchronized FirebaseMessaging getInstance(k4.g_2 app) {
+    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
         return instances.computeIfAbsent(app, FirebaseMessaging::new);
     }
 

@@ -29,6 +29,8 @@ import app.channel.k2_2;
 import app.channel.l0_2;
 import app.channel.m_2;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import io.flutter.view.TextureRegistry;
@@ -141,12 +143,12 @@ public class BranchTest {
         assertSame(completer, published.get());
         e5.j_2 pending = new e5.j_2();
         ((Map) pending.b).put("token", "lookup");
-        g4.l_2 done = new g4.l_2();
-        assertSame(done.a, new MethodChannelBridge(0, pending, "token").then(done.a));
+        Task done = new TaskCompletionSource().getTask();
+        assertSame(done, new MethodChannelBridge(0, pending, "token").then(done));
         assertTrue(((Map) pending.b).isEmpty());
         BramenixMessaging service = Robolectric.buildService(BramenixMessaging.class).create().get();
         Intent refreshed = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN);
-        new MethodChannelBridge(4, service, refreshed.putExtra("token", "t-2")).onComplete(done.a);
+        new MethodChannelBridge(4, service, refreshed.putExtra("token", "t-2")).onComplete(done);
         assertEquals("t-2", app.getSharedPreferences("bramenix_push", 0).getString("token", null));
     }
 

@@ -16,6 +16,8 @@ import app.bramenix.tracking.CourierServer;
 import app.bramenix.tracking.ResultForwarder;
 import app.channel.MethodChannelBridge;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -47,7 +49,7 @@ public class CourierTest {
         CourierServer.idle = true;
         CourierServer.stopped = false;
         CourierServer.socket = null;
-        k4.g_2.k.clear();
+        FirebaseApp.INSTANCES.clear();
     }
 
     String savedToken() {
@@ -76,7 +78,7 @@ public class CourierTest {
         MainActivity activity = Channel.start();
         assertNull(call(activity, "pushToken"));
         assertNull(savedToken());
-        k4.g_2.initializeApp(app);
+        FirebaseApp.initializeApp(app);
         Object token = call(activity, "pushToken");
         assertTrue(String.valueOf(token), String.valueOf(token).matches("[0-9a-f]{32}"));
         assertEquals(token, savedToken());
@@ -89,13 +91,13 @@ public class CourierTest {
             public void success(Object value) { answers.add(value); }
             public void notImplemented() { answers.add("not implemented"); }
         };
-        g4.l_2 empty = new g4.l_2();
+        TaskCompletionSource empty = new TaskCompletionSource();
         empty.setResult("");
-        new MethodChannelBridge(10, app, new ResultForwarder(result, 0)).onComplete(empty.a);
-        g4.l_2 failed = new g4.l_2();
+        new MethodChannelBridge(10, app, new ResultForwarder(result, 0)).onComplete(empty.getTask());
+        TaskCompletionSource failed = new TaskCompletionSource();
         failed.setException(new IllegalStateException("no token"));
         ResultForwarder forwarder = new ResultForwarder(result, 0);
-        new MethodChannelBridge(10, app, forwarder).onComplete(failed.a);
+        new MethodChannelBridge(10, app, forwarder).onComplete(failed.getTask());
         forwarder.deliver("late");
         Channel.idle(10);
         assertNull(savedToken());

@@ -165,7 +165,7 @@ public class StartApp {
                 break;
             }
             case "open": Robolectric.buildActivity(OAuthRedirectActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(a[0]))).setup(); break;
-            case "firebase": k4.g_2.initializeApp(app); break;
+            case "firebase": com.google.firebase.FirebaseApp.initializeApp(app); break;
             case "push": {
                 Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGE);
                 for (int i = 0; i + 1 < a.length; i += 2) push.putExtra(a[i], a[i + 1]);

@@ -1,17 +1,20 @@
-/* Stand-in for Firebase's task: completes once; b(listener) runs the listener on completion. */
-package g4;
+/*
+ * Stand-in for Google's Task: completes once; addOnCompleteListener runs the listener on completion,
+ * isSuccessful tells success, getResult gives the result.
+ */
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class r_2 extends k_2 {
-    private final List<f> listeners = new ArrayList<>();
+public final class Task {
+    private final List<OnCompleteListener> listeners = new ArrayList<>();
     private boolean complete;
     private Object result;
     private Exception exception;
 
     void complete(Object result, Exception exception) {
-        List<f> waiting;
+        List<OnCompleteListener> waiting;
         synchronized (this) {
             if (complete) throw new IllegalStateException("Task is already complete");
             complete = true;
@@ -20,10 +23,10 @@ public final class r_2 extends k_2 {
             waiting = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (f listener : waiting) listener.onComplete(this);
+        for (OnCompleteListener listener : waiting) listener.onComplete(this);
     }
 
-    public r_2 b(f listener) {
+    public Task addOnCompleteListener(OnCompleteListener listener) {
         synchronized (this) {
             if (!complete) {
                 listeners.add(listener);
@@ -34,13 +37,11 @@ public final class r_2 extends k_2 {
         return this;
     }
 
-    @Override
-    public synchronized boolean i() {
+    public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
 
-    @Override
-    public synchronized Object g() {
+    public synchronized Object getResult() {
         if (exception != null) throw new RuntimeException(exception);
         return result;
     }
