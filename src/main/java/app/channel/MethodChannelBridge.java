@@ -561,9 +561,9 @@ public final class MethodChannelBridge
                                 task = Tasks.forException(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
                             } else {
                                 TaskCompletionSource source = new TaskCompletionSource();
-                                // Otherwise a fresh TaskCompletionSource is handed to a ChannelTask run on
-                                // messaging.g, and that source's a becomes the task that is waited
-                                // on.
+                                // Otherwise a fresh TaskCompletionSource is handed to a
+                                // ChannelTask run on messaging.g, and that source's task is the
+                                // one waited on.
                                 messaging.g.execute(new ChannelTask(8, messaging, source));
                                 task = source.getTask();
                             }
